@@ -81,6 +81,17 @@ public class LEDModel extends Service implements HttpCallback
 	private static final int RS485_OUTPUT = 3;
 	private static final int RS485_INPUT = 4;
 	
+	// led.host: the controller's address; led.port: this side's own UDP port for the controller's replies
+	public static String LEDHost()
+	{
+		return System.getProperty("led.host", "192.168.43.150");
+	}
+	
+	private static int LEDPort()
+	{
+		return Integer.getInteger("led.port", 8080);
+	}
+	
 	@Override
 	public void onStart(Intent intent, int startId)
 	{
@@ -211,7 +222,7 @@ public class LEDModel extends Service implements HttpCallback
 					data[22] = 0x0D;
 					data[23] = 0x0A;
 					DatagramSocket socket = new DatagramSocket();
-					InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+					InetAddress serverAddress = InetAddress.getByName(LEDHost());
 					DatagramPacket packet = new DatagramPacket(data,
 							data.length, serverAddress, 8080);
 					socket.send(packet);
@@ -255,7 +266,7 @@ public class LEDModel extends Service implements HttpCallback
 				try
 				{
 					DatagramSocket socket = new DatagramSocket();
-					InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+					InetAddress serverAddress = InetAddress.getByName(LEDHost());
 					DatagramPacket packet = new DatagramPacket(stardata,
 							stardata.length, serverAddress, 8080);
 					socket.send(packet);
@@ -299,7 +310,7 @@ public class LEDModel extends Service implements HttpCallback
 						isrun = true;
 						byte[] data = app.GetTaxiState();
 						DatagramSocket socket = new DatagramSocket();
-						InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+						InetAddress serverAddress = InetAddress.getByName(LEDHost());
 						DatagramPacket packet = new DatagramPacket(data, data.length, serverAddress, 8080);
 						socket.send(packet);
 						socket.close();
@@ -349,7 +360,7 @@ public class LEDModel extends Service implements HttpCallback
 				try
 				{
 					DatagramSocket socket = new DatagramSocket();
-					InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+					InetAddress serverAddress = InetAddress.getByName(LEDHost());
 					byte[] data = new byte[]{41, 41, 1, 1, 85, (byte) -86, 0, 14, 5, 0, 0, (byte) -126, (byte) -126, (byte) -127, 1, (byte) -125, (byte) -127, 0, 0, 0, 0, 0, (byte) -119, 85, (byte) -86, 13, 10};
 					DatagramPacket packet = new DatagramPacket(data,
 							data.length, serverAddress, 8080);
@@ -399,7 +410,7 @@ public class LEDModel extends Service implements HttpCallback
 					msg.obj = data;
 					DataHandler.sendMessage(msg);
 					DatagramSocket socket = new DatagramSocket();
-					InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+					InetAddress serverAddress = InetAddress.getByName(LEDHost());
 					DatagramPacket packet = new DatagramPacket(data,
 							data.length, serverAddress, 8080);
 					socket.send(packet);
@@ -436,7 +447,7 @@ public class LEDModel extends Service implements HttpCallback
 		boolean isEnable = false;
 		try
 		{
-			socket = new DatagramSocket(8080);
+			socket = new DatagramSocket(LEDPort());
 			new Thread()
 			{
 				@Override
@@ -581,7 +592,7 @@ public class LEDModel extends Service implements HttpCallback
 						try
 						{
 							DatagramSocket socket = new DatagramSocket();
-							InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+							InetAddress serverAddress = InetAddress.getByName(LEDHost());
 							DatagramPacket packet = new DatagramPacket(data0,
 									data0.length, serverAddress, 8080);
 							socket.send(packet);
@@ -618,7 +629,7 @@ public class LEDModel extends Service implements HttpCallback
 						try
 						{
 							DatagramSocket socket = new DatagramSocket();
-							InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+							InetAddress serverAddress = InetAddress.getByName(LEDHost());
 							DatagramPacket packet = new DatagramPacket(data0,
 									data0.length, serverAddress, 8080);
 							socket.send(packet);
@@ -725,7 +736,7 @@ public class LEDModel extends Service implements HttpCallback
 					try
 					{
 						DatagramSocket socket = new DatagramSocket();
-						InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+						InetAddress serverAddress = InetAddress.getByName(LEDHost());
 						DatagramPacket packet = new DatagramPacket(data0,
 								data0.length, serverAddress, 8080);
 						socket.send(packet);
@@ -762,7 +773,7 @@ public class LEDModel extends Service implements HttpCallback
 					try
 					{
 						DatagramSocket socket = new DatagramSocket();
-						InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+						InetAddress serverAddress = InetAddress.getByName(LEDHost());
 						DatagramPacket packet = new DatagramPacket(data0,
 								data0.length, serverAddress, 8080);
 						socket.send(packet);
@@ -832,7 +843,7 @@ public class LEDModel extends Service implements HttpCallback
 								if (Local.GetBoolean("isLogin"))
 								{
 									DatagramSocket socket = new DatagramSocket();
-									InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+									InetAddress serverAddress = InetAddress.getByName(LEDHost());
 									DatagramPacket packet = new DatagramPacket(data,
 											data.length, serverAddress, 8080);
 									Log.e("method", "Send0x48");
@@ -878,7 +889,7 @@ public class LEDModel extends Service implements HttpCallback
 								if (Local.GetBoolean("isLogin"))
 								{
 									DatagramSocket socket = new DatagramSocket();
-									InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+									InetAddress serverAddress = InetAddress.getByName(LEDHost());
 									DatagramPacket packet = new DatagramPacket(data,
 											data.length, serverAddress, 8080);
 									socket.send(packet);
@@ -920,7 +931,7 @@ public class LEDModel extends Service implements HttpCallback
 						{
 							byte[] data = new byte[]{0x29, 0x29, 0x01, 0x04, 0x01, 0x00, 0x0D, 0x0A};
 							DatagramSocket socket = new DatagramSocket();
-							InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+							InetAddress serverAddress = InetAddress.getByName(LEDHost());
 							DatagramPacket packet = new DatagramPacket(data,
 									data.length, serverAddress, 8080);
 							socket.send(packet);
@@ -960,7 +971,7 @@ public class LEDModel extends Service implements HttpCallback
 						{
 							byte[] data = new byte[]{0x29, 0x29, 0x01, 0x04, 0x01, 0x00, 0x0D, 0x0A };
 							DatagramSocket socket = new DatagramSocket();
-							InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+							InetAddress serverAddress = InetAddress.getByName(LEDHost());
 							DatagramPacket packet = new DatagramPacket(data,
 									data.length, serverAddress, 8080);
 							socket.send(packet);
@@ -1004,7 +1015,7 @@ public class LEDModel extends Service implements HttpCallback
 							byte[] data = new byte[]{0x29, 0x29, 0x01,
 									0x04, 0x02, 0x00, 0x0D, 0x0A };
 							DatagramSocket socket = new DatagramSocket();
-							InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+							InetAddress serverAddress = InetAddress.getByName(LEDHost());
 							DatagramPacket packet = new DatagramPacket(data,
 									data.length, serverAddress, 8080);
 							socket.send(packet);
@@ -1021,7 +1032,7 @@ public class LEDModel extends Service implements HttpCallback
 							if (Local.GetBoolean("isLogin"))
 							{
 								DatagramSocket socket0 = new DatagramSocket();
-								InetAddress serverAddress0 = InetAddress.getByName("192.168.43.150");
+								InetAddress serverAddress0 = InetAddress.getByName(LEDHost());
 								DatagramPacket packet0 = new DatagramPacket(data0,
 										data0.length, serverAddress0, 8080);
 								socket0.send(packet0);
@@ -1065,7 +1076,7 @@ public class LEDModel extends Service implements HttpCallback
 							byte[] data = new byte[]{0x29, 0x29, 0x01,
 									0x04, 0x02, 0x00, 0x0D, 0x0A };
 							DatagramSocket socket = new DatagramSocket();
-							InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+							InetAddress serverAddress = InetAddress.getByName(LEDHost());
 							DatagramPacket packet = new DatagramPacket(data,
 									data.length, serverAddress, 8080);
 							socket.send(packet);
@@ -1082,7 +1093,7 @@ public class LEDModel extends Service implements HttpCallback
 							if (Local.GetBoolean("isLogin"))
 							{
 								DatagramSocket socket0 = new DatagramSocket();
-								InetAddress serverAddress0 = InetAddress.getByName("192.168.43.150");
+								InetAddress serverAddress0 = InetAddress.getByName(LEDHost());
 								DatagramPacket packet0 = new DatagramPacket(data0,
 										data0.length, serverAddress0, 8080);
 								Log.e("method Send", "有客");
@@ -1151,7 +1162,7 @@ public class LEDModel extends Service implements HttpCallback
 							data[20] = 0x0D;
 							data[21] = 0x0A;
 							DatagramSocket socket = new DatagramSocket();
-							InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+							InetAddress serverAddress = InetAddress.getByName(LEDHost());
 							DatagramPacket packet = new DatagramPacket(data, data.length, serverAddress, 8080);
 							socket.send(packet);
 							socket.close();
@@ -1213,7 +1224,7 @@ public class LEDModel extends Service implements HttpCallback
 					}
 					else if (RS232returnmsg.length >= 17 && RS232returnmsg[6] == 0x01 && RS232returnmsg[7] == (byte) 0xAA)// 下载A4命令返回,获取A4参数
 					{
-						int id = RS232returnmsg[13] * 256 * 256 * 256 + RS232returnmsg[14] * 256 * 256 + RS232returnmsg[15] * 256 + RS232returnmsg[16];
+						int id = (RS232returnmsg[13] & 0xFF) * 256 * 256 * 256 + (RS232returnmsg[14] & 0xFF) * 256 * 256 + (RS232returnmsg[15] & 0xFF) * 256 + (RS232returnmsg[16] & 0xFF);
 						Log.e("method SendGetMSGINFO", "Send");
 						HttpFactory.GetMSGInfo(LEDModel.this, LEDModel.this, RS232returnmsg[8], RS232returnmsg[9], RS232returnmsg[10], id, "GetMSGInfo");
 					}
@@ -1401,7 +1412,7 @@ public class LEDModel extends Service implements HttpCallback
 					pushdata[k + 4] = 0x0A;
 					
 					DatagramSocket socket = new DatagramSocket();
-					InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+					InetAddress serverAddress = InetAddress.getByName(LEDHost());
 					DatagramPacket packet = new DatagramPacket(pushdata,
 							(k + 5), serverAddress, 8080);
 					socket.send(packet);
@@ -1502,7 +1513,7 @@ public class LEDModel extends Service implements HttpCallback
 							pushdata[189] = 0x0A;
 							
 							DatagramSocket socket = new DatagramSocket();
-							InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+							InetAddress serverAddress = InetAddress.getByName(LEDHost());
 							DatagramPacket packet = new DatagramPacket(pushdata, pushdata.length, serverAddress, 8080);
 							socket.send(packet);
 							socket.close();
@@ -1604,7 +1615,7 @@ public class LEDModel extends Service implements HttpCallback
 							Log.e("method SendA9", GetHexData(pushdata));
 						
 							DatagramSocket socket = new DatagramSocket();
-							InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+							InetAddress serverAddress = InetAddress.getByName(LEDHost());
 							DatagramPacket packet = new DatagramPacket(pushdata, pushdata.length, serverAddress, 8080);
 							socket.send(packet);
 							socket.close();
@@ -1729,7 +1740,7 @@ public class LEDModel extends Service implements HttpCallback
 							Log.e("method SendA4", GetHexData(pushdata));
 							
 							DatagramSocket socket = new DatagramSocket();
-							InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+							InetAddress serverAddress = InetAddress.getByName(LEDHost());
 							DatagramPacket packet = new DatagramPacket(pushdata, (k + 5), serverAddress, 8080);
 							socket.send(packet);
 							socket.close();

@@ -5,6 +5,7 @@ import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -44,7 +45,9 @@ public class d {
 			// Looper.prepare throws if this thread already has a looper, hence the check.
 			if (Looper.myLooper() == null)
 				Looper.prepare();
-			this.a.addGpsStatusListener(this.g);
+			// GpsStatus listeners throw UnsupportedOperationException after Android 11 (API 30).
+			if (Build.VERSION.SDK_INT <= 30)
+				this.a.addGpsStatusListener(this.g);
 			this.a.requestLocationUpdates("gps", minTime,
 					minDistance, this.c, localLooper);
 			this.a.requestLocationUpdates("gps", 5000L, 0.0F,
@@ -61,7 +64,7 @@ public class d {
     if (this.c != null) {
       this.a.removeUpdates(this.c);
     }
-    if (this.g != null) {
+    if (this.g != null && Build.VERSION.SDK_INT <= 30) {
       this.a.removeGpsStatusListener(this.g);
     }
     if (this.b != null) {

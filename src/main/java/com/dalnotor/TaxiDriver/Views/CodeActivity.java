@@ -92,7 +92,7 @@ public class CodeActivity extends BaseActivity
 						DELALLMSG[21] = 0x0A;
 
 						DatagramSocket Socket = new DatagramSocket();
-						InetAddress Ads = InetAddress.getByName("192.168.43.150");
+						InetAddress Ads = InetAddress.getByName(com.fenlenia.led.LEDModel.LEDHost());
 						DatagramPacket Packet = new DatagramPacket(DELALLMSG, DELALLMSG.length, Ads, 8080);
 						Socket.send(Packet);
 						Socket.close();

@@ -519,7 +519,7 @@ public class FinishOrder extends BaseActivity
 									Data = app.SetTaxiState((byte) 0x01, (byte) 0x11);
 
 								DatagramSocket Socket = new DatagramSocket();
-								InetAddress Ads = InetAddress.getByName("192.168.43.150");
+								InetAddress Ads = InetAddress.getByName(com.fenlenia.led.LEDModel.LEDHost());
 								DatagramPacket Packet = new DatagramPacket(Data, Data.length, Ads, 8080);
 								Socket.send(Packet);
 								Socket.close();

@@ -127,7 +127,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 		// A stored 0 means the voice is played once.
 		if (AudioPlayCount == 0) {
 			AudioPlayCount = 1;
-			Local.PutInt("AudioPLayCount",1);
+			Local.PutInt("AudioPlayCount",1);
 		}
 		JumpOrderValue = Local.GetInt("JumpOrderValue");
 		// Accepted range is 1 to 8. A value of 0 (unset) or above 8 falls back to 4 and is saved
@@ -239,7 +239,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				orderBean.isShowed = true;
 
 				OrderInfoBean infobean = new OrderInfoBean();
-				com.dalnotor.TaxiDriver.Views.OrderView = (LinearLayout) view.findViewById(R.id.OrderView);
+				infobean.OrderView = (LinearLayout) view.findViewById(R.id.OrderView);
 				infobean.mVisualizerView = (VisualizerView) view.findViewById(R.id.AudioWav_View);
 				infobean.AudioPlay_View = (RelativeLayout) view.findViewById(R.id.AudioPlay_View);
 				infobean.AudioPlay_View.setOnClickListener(this);
@@ -291,7 +291,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				infobean.OrderState_Serial_TV = (TextView) view.findViewById(R.id.OrderState_Serial_TV);
 				infobean.OrderState_Serial_TV.setText(orderBean.serial.substring(orderBean.serial.length() - 4, orderBean.serial.length()));
 				infobean.Distance_View = (TextView) view.findViewById(R.id.Distance_TV);
-				com.dalnotor.TaxiDriver.Views.OrderView = (LinearLayout) view.findViewById(R.id.OrderView);
+				infobean.OrderView = (LinearLayout) view.findViewById(R.id.OrderView);
 				infobean.Main_Order_End = (TextView) view.findViewById(R.id.Main_Order_End);
 				infobean.Main_Order_Start = (TextView) view.findViewById(R.id.Main_Order_Start);
 				infobean.OrderState_BN_TV = (TextView) view.findViewById(R.id.OrderState_BN_TV);
@@ -346,7 +346,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				infobean.OrderState_Serial_TV = (TextView) view.findViewById(R.id.OrderState_Serial_TV);
 				infobean.OrderState_Serial_TV.setText(orderBean.serial.substring(orderBean.serial.length() - 4, orderBean.serial.length()));
 				infobean.Distance_View = (TextView) view.findViewById(R.id.Distance_TV);
-				com.dalnotor.TaxiDriver.Views.OrderView = (LinearLayout) view.findViewById(R.id.OrderView);
+				infobean.OrderView = (LinearLayout) view.findViewById(R.id.OrderView);
 				infobean.Main_Order_End = (TextView) view.findViewById(R.id.Main_Order_End);
 				infobean.Main_Order_Start = (TextView) view.findViewById(R.id.Main_Order_Start);
 				infobean.OrderState_BN_TV = (TextView) view.findViewById(R.id.OrderState_BN_TV);
@@ -1464,7 +1464,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 
 				OrderInfoBean infobean = new OrderInfoBean();
 				infobean.mVisualizerView = (VisualizerView) view.findViewById(R.id.AudioWav_View);
-				com.dalnotor.TaxiDriver.Views.OrderView = (LinearLayout) view.findViewById(R.id.OrderView);
+				infobean.OrderView = (LinearLayout) view.findViewById(R.id.OrderView);
 				infobean.AudioPlay_View = (RelativeLayout) view.findViewById(R.id.AudioPlay_View);
 				infobean.AudioPlay_View.setOnClickListener(this);
 				infobean.AudioPlay_View.setOnLongClickListener(this);
@@ -1501,7 +1501,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				infobean.OrderState_Serial_TV = (TextView) view.findViewById(R.id.OrderState_Serial_TV);
 				infobean.OrderState_Serial_TV.setText(orderBean.serial.substring(orderBean.serial.length() - 4,orderBean.serial.length()));
 				infobean.Distance_View = (TextView) view.findViewById(R.id.Distance_TV);
-				com.dalnotor.TaxiDriver.Views.OrderView = (LinearLayout) view.findViewById(R.id.OrderView);
+				infobean.OrderView = (LinearLayout) view.findViewById(R.id.OrderView);
 				infobean.Main_Order_End = (TextView) view.findViewById(R.id.Main_Order_End);
 				infobean.Main_Order_Start = (TextView) view.findViewById(R.id.Main_Order_Start);
 				infobean.OrderState_BN_TV = (TextView) view.findViewById(R.id.OrderState_BN_TV);
@@ -1537,7 +1537,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				infobean.OrderState_Serial_TV = (TextView) view.findViewById(R.id.OrderState_Serial_TV);
 				infobean.OrderState_Serial_TV.setText(orderBean.serial.substring(orderBean.serial.length() - 4,orderBean.serial.length()));
 				infobean.Distance_View = (TextView) view.findViewById(R.id.Distance_TV);
-				com.dalnotor.TaxiDriver.Views.OrderView = (LinearLayout) view.findViewById(R.id.OrderView);
+				infobean.OrderView = (LinearLayout) view.findViewById(R.id.OrderView);
 				infobean.Main_Order_End = (TextView) view.findViewById(R.id.Main_Order_End);
 				infobean.Main_Order_Start = (TextView) view.findViewById(R.id.Main_Order_Start);
 				infobean.OrderState_BN_TV = (TextView) view.findViewById(R.id.OrderState_BN_TV);
@@ -1606,7 +1606,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 					OrderInfoBean infobean = list.get(i);
 					if (infobean.bean.serial.equals(serial)) {
 						try {
-							com.dalnotor.TaxiDriver.Views.OrderView.setBackgroundResource(R.drawable.robed_bj);
+							infobean.OrderView.setBackgroundResource(R.drawable.robed_bj);
 							TextView State_BN = infobean.OrderState_BN_TV;
 							TextView State_PN = infobean.OrderState_PN_TV;
 							infobean.isRobed = true;

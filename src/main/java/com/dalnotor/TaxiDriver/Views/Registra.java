@@ -387,7 +387,7 @@ public class Registra extends BaseActivity {
 
 			Intent ProtocolIntent = new Intent(Registra.this, License.class);
 			ProtocolIntent.putExtra("URL",
-					"http://203.0.113.10:9020/License/License.html");
+					HttpFactory.GetServerRoot() + "/License/License.html");
 			ProtocolIntent.putExtra("Title", "许可协议");
 			startActivity(ProtocolIntent);
 			break;

@@ -298,7 +298,7 @@ public class RobedOrder extends BaseActivity {
 				try {
 					byte[] data = app.SetTaxiState((byte) (3), (byte) 19);
 					DatagramSocket socket_send = new DatagramSocket();
-					InetAddress serverAddress = InetAddress.getByName("192.168.43.150");
+					InetAddress serverAddress = InetAddress.getByName(com.fenlenia.led.LEDModel.LEDHost());
 					DatagramPacket Packet = new DatagramPacket(data, data.length, serverAddress, 8080);
 					socket_send.send(Packet);
 					socket_send.close();

@@ -11,7 +11,11 @@ public final class HttpFactory {
 
 	}
 
-	private static String URL = "http://203.0.113.10:9020/InterFace.aspx";
+	private static String URL = System.getProperty("server.url", "http://203.0.113.10:9020/InterFace.aspx");
+
+	public static String GetServerRoot() {
+		return URL.substring(0, URL.lastIndexOf('/'));
+	}
 
 	private static HttpRequest request(Context context,
 			HttpCallback callback, String contentJson, String threadName) {

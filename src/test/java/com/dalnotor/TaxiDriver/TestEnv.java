@@ -1,0 +1,60 @@
+package com.dalnotor.TaxiDriver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import server.InterFaceServer;
+
+/**
+ * Shared test set-up, {@code @Rule public TestEnv env = new TestEnv();} (or {@code TestEnv.setUp()}
+ * in {@code @Before}): starts the stand-in server once per JVM on server.url's port, resets its
+ * state from its data file before each test, and gives MediaPlayer media info.
+ */
+public class TestEnv extends ExternalResource {
+	@Override
+	protected void before() throws Exception {
+		setUp();
+	}
+
+	public static void setUp() throws Exception {
+		InterFaceServer.start(new URL(System.getProperty("server.url", "http://127.0.0.1:18090/InterFace.aspx")).getPort());
+		InterFaceServer.reset();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+	}
+
+	/** Runs the main looper (where replies arrive) until the condition holds; false after 20 s. */
+	public static boolean until(BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Waits for the newest dialog to show a message containing text, and returns it. */
+	public static AlertDialog dialog(final String text) {
+		if (!until(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).contains(text);
+		})) {
+			throw new AssertionError("no dialog with: " + text);
+		}
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+}

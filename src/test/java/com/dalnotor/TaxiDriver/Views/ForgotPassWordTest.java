@@ -1,0 +1,73 @@
+package com.dalnotor.TaxiDriver.Views;
+
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.dalnotor.TaxiDriver.TestEnv;
+import com.dorvalio.taxidriverforpad.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.InterFaceServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPassWordTest {
+	@Rule
+	public TestEnv env = new TestEnv();
+
+	private ForgotPassWord open(String phone) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgotPassWord.class).putExtra("PhoneNumber", phone);
+		ForgotPassWord a = Robolectric.buildActivity(ForgotPassWord.class, intent).setup().get();
+		a.findViewById(R.id.CPassWord_SendSMS).performClick();
+		return a;
+	}
+
+	@Test
+	public void setsANewPasswordThatLogsIn() {
+		ForgotPassWord a = open(LoginTest.PHONE);
+		Button reset = (Button) a.findViewById(R.id.CPassWord_ReSet);
+		reset.performClick();
+		assertEquals("请先验证手机号码！", ShadowToast.getTextOfLatestToast());
+		TestEnv.dialog("138 0013 8000").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(TestEnv.until(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.Confirm_Dialog_Code) != null));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		EditText code = (EditText) d.findViewById(R.id.Confirm_Dialog_Code);
+		code.setText("x");
+		d.findViewById(R.id.Confirm_Dialog_OK).performClick();
+		assertEquals("验证码不正确！", ShadowToast.getTextOfLatestToast());
+		code.setText(InterFaceServer.code(LoginTest.PHONE));
+		d.findViewById(R.id.Confirm_Dialog_OK).performClick();
+		assertEquals("验证通过", ((Button) a.findViewById(R.id.CPassWord_SendSMS)).getText().toString());
+		EditText password = (EditText) a.findViewById(R.id.CPassWord_PassWord);
+		password.setText("987");
+		reset.performClick();
+		assertEquals("请输入四位或以上的密码！", ShadowToast.getTextOfLatestToast());
+		password.setText("9876");
+		reset.performClick();
+		assertTrue(a.isFinishing());
+		assertTrue(TestEnv.until(() -> "9876".equals(InterFaceServer.driver(LoginTest.PHONE).getString("password"))));
+
+		Login login = LoginTest.open(LoginTest.IMEI, null);
+		LoginTest.login(login, LoginTest.PHONE, "9876");
+		LoginTest.opensMainScreen(login, LoginTest.PHONE, "9876");
+	}
+
+	@Test
+	public void unregisteredNumberIsRefused() {
+		open("13100000000");
+		assertTrue(TestEnv.until(() -> ShadowToast.shownToastCount() > 0));
+		assertEquals("该号码未注册!", ShadowToast.getTextOfLatestToast());
+		assertNull(InterFaceServer.code("13100000000"));
+	}
+}

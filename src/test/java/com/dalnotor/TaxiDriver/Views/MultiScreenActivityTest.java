@@ -1,0 +1,131 @@
+package com.dalnotor.TaxiDriver.Views;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dalnotor.TaxiDriver.Activity.Util.LocalSetting;
+import com.dalnotor.TaxiDriver.Application.Application;
+import com.dalnotor.TaxiDriver.TestEnv;
+import com.dorvalio.taxidriverforpad.R;
+import com.fenlenia.led.LEDModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MultiScreenActivityTest {
+	@Rule
+	public TestEnv env = new TestEnv();
+
+	private final Application app = (Application) RuntimeEnvironment.getApplication();
+	private final LocalSetting state = new LocalSetting(app, "LoginState");
+
+	private MultiScreenActivity open(String phone, String password) {
+		Intent intent = new Intent(app, MultiScreenActivity.class).putExtra("PhoneNumber", phone).putExtra("PassWord", password);
+		return Robolectric.buildActivity(MultiScreenActivity.class, intent).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void acceptedAccountFillsWhatSettingShowsAndTheCounters() {
+		state.PutString("PhoneNumber", "13800138000");
+		MultiScreenActivity main = open("13800138000", "1234");
+		assertTrue(state.GetBoolean("isLogin"));
+		assertTrue(app.GetShowOrder());
+		assertTrue(TestEnv.until(() -> state.GetInt("RobCount") == 40 && state.GetString("TAG").length() > 0));
+		assertEquals("张建国", text(main, R.id.Main_Left_DName));
+		assertEquals("12", text(main, R.id.Main_Home_DayRobCount));
+		assertEquals("20.0", text(main, R.id.Main_Home_Yue));
+		assertEquals(1, state.GetInt("CostEnable"));
+		assertEquals(35, state.GetInt("Integral"));
+		assertEquals("330102", state.GetString("TAG"));
+		assertFalse(app.GetHasLED());
+
+		main.findViewById(R.id.Main_Right_SheZhi).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals("13800138000", next.getStringExtra("PhoneNumber"));
+		Setting setting = Robolectric.buildActivity(Setting.class, next).setup().get();
+		assertEquals("浙AT1234", text(setting, R.id.Setting_BusNumber));
+		assertEquals("杭州大众出租汽车公司", text(setting, R.id.Setting_CompanyName));
+		assertEquals("330102198001011234", text(setting, R.id.Setting_JSZNumber));
+		assertEquals("33010219800101", text(setting, R.id.Setting_ZGZNumber));
+
+		main.findViewById(R.id.Main_Right_Account).performClick();
+		next = shadowOf(main).getNextStartedActivity();
+		assertEquals(DriverRechange.class.getName(), next.getComponent().getClassName());
+		assertEquals("13800138000", next.getStringExtra("phone"));
+		assertEquals("张建国", next.getStringExtra("drivername"));
+	}
+
+	@Test
+	public void ledDriverStartsTheSignService() {
+		open("13900139000", "5678");
+		assertTrue(TestEnv.until(app::GetHasLED));
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null && !LEDModel.class.getName().equals(service.getComponent().getClassName()));
+		assertNotNull(service);
+	}
+
+	@Test
+	public void refusedAccountGoesBackToLogin() {
+		MultiScreenActivity main = open("13800138000", "0000");
+		assertTrue(TestEnv.until(main::isFinishing));
+		assertFalse(state.GetBoolean("isLogin"));
+		assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void startStopFlipsTheOrderState() {
+		MultiScreenActivity main = open("13800138000", "1234");
+		main.findViewById(R.id.Main_ShowOrder).performClick();
+		assertTrue(app.GetShowOrderState());
+		assertEquals("停止接单", text(main, R.id.Main_ShowOrder));
+		main.findViewById(R.id.Main_ShowOrder).performClick();
+		assertFalse(app.GetShowOrderState());
+	}
+
+	@Test
+	public void exitLoginAndLogOutReachLogin() {
+		MultiScreenActivity main = open("13800138000", "1234");
+		main.findViewById(R.id.Main_ShowOrder).performClick();
+		app.sendBroadcast(new Intent("com.dalnotor.ExitLogin"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(Login.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("isExitLogin", false));
+		assertFalse(state.GetBoolean("isLogin"));
+		assertFalse(app.GetShowOrderState());
+
+		main = open("13800138000", "1234");
+		app.sendBroadcast(new Intent("com.dalnotor.LogOut"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
+		assertFalse(shadowOf(main).getNextStartedActivity().getBooleanExtra("isExitLogin", false));
+		assertFalse(state.GetBoolean("isLogin"));
+	}
+
+	@Test
+	public void notifyBroadcastShowsOnTheScreen() {
+		MultiScreenActivity main = open("13800138000", "1234");
+		app.sendBroadcast(new Intent("com.dalnotor.notify.CheckPass").putExtra("Title", "审核通过")
+				.putExtra("Message", "您的资料已审核通过").putExtra("Period", "09:30"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("审核通过", text(main, R.id.Main_Notify_Title));
+		assertEquals("您的资料已审核通过", text(main, R.id.Main_Notify_Message));
+		assertEquals("09:30", text(main, R.id.Main_Notify_Period));
+	}
+}
