@@ -303,7 +303,7 @@ public class LEDModel extends Service implements HttpCallback
 			@Override
 			public void run()
 			{
-				while (true)
+				while (runswitch)
 				{
 					try
 					{
@@ -827,10 +827,10 @@ public class LEDModel extends Service implements HttpCallback
 			case GETSTATERETURN:
 				fBuffer = (byte[]) msg.obj;
 				Log.e("method", "接收到状态查询命令回复" + fBuffer[5]);
-				// 无客初始化
-				HttpFactory.DriverCarStateChange(LEDModel.this, LEDModel.this, Local.GetString("PhoneNumber"), 0, "DriverCarStateChange");
 				if (fBuffer[5] == 0x48)
 				{
+					// 无客初始化
+					HttpFactory.DriverCarStateChange(LEDModel.this, LEDModel.this, Local.GetString("PhoneNumber"), 0, "DriverCarStateChange");
 					app.SetHasPerson(false);
 					new Thread()
 					{

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import com.dalnotor.TaxiDriver.Activity.Util.ProgressDialogUtil;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
@@ -17,7 +20,8 @@ import server.InterFaceServer;
 /**
  * Shared test set-up, {@code @Rule public TestEnv env = new TestEnv();} (or {@code TestEnv.setUp()}
  * in {@code @Before}): starts the stand-in server once per JVM on server.url's port, resets its
- * state from its data file before each test, and gives MediaPlayer media info.
+ * state from its data file before each test, gives MediaPlayer media info and drops the loading
+ * dialog an earlier test built.
  */
 public class TestEnv extends ExternalResource {
 	@Override
@@ -29,6 +33,10 @@ public class TestEnv extends ExternalResource {
 		InterFaceServer.start(new URL(System.getProperty("server.url", "http://127.0.0.1:18090/InterFace.aspx")).getPort());
 		InterFaceServer.reset();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		// The shared loading dialog lives as long as the process; each test is a new process here.
+		Field dialog = ProgressDialogUtil.class.getDeclaredField("loadingDialog");
+		dialog.setAccessible(true);
+		dialog.set(null, null);
 	}
 
 	/** Runs the main looper (where replies arrive) until the condition holds; false after 20 s. */

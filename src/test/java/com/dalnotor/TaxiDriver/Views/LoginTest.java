@@ -30,9 +30,13 @@ public class LoginTest {
 	public TestEnv env = new TestEnv();
 	static final String PHONE = "13800138000", IMEI = "864512030000001";
 
-	static Login open(String imei, Intent intent) {
+	static void device(String imei) {
 		TelephonyManager manager = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(manager).setDeviceId(imei);
+	}
+
+	static Login open(String imei, Intent intent) {
+		device(imei);
 		return Robolectric.buildActivity(Login.class, intent).setup().get();
 	}
 
@@ -130,7 +134,7 @@ public class LoginTest {
 			Login a = open(IMEI, null);
 			TestEnv.dialog("9999").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 			TestEnv.dialog("当前版本过低").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertTrue(a.isFinishing());
+			assertTrue(TestEnv.until(a::isFinishing));
 		} finally {
 			System.clearProperty("update.versionCode");
 		}

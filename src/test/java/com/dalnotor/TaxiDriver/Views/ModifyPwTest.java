@@ -39,7 +39,7 @@ public class ModifyPwTest {
 		ModifyPw a = open();
 		change(a, "1234", "4321");
 		TestEnv.dialog("修改成功！").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(a.isFinishing());
+		assertTrue(TestEnv.until(a::isFinishing));
 		assertEquals("4321", InterFaceServer.driver(LoginTest.PHONE).getString("password"));
 	}
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,17 +36,24 @@ public class MultiScreenActivityTest {
 		return Robolectric.buildActivity(MultiScreenActivity.class, intent).setup().get();
 	}
 
+	/** The seeded driver 张建国, once the account check, his data and his tag have come back. */
+	private MultiScreenActivity login() {
+		state.PutString("PhoneNumber", "13800138000");
+		MultiScreenActivity main = open("13800138000", "1234");
+		assertTrue(TestEnv.until(() -> state.GetInt("RobCount") == 40 && state.GetString("TAG").length() > 0
+				&& !ShadowDialog.getLatestDialog().isShowing()));
+		return main;
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void acceptedAccountFillsWhatSettingShowsAndTheCounters() {
-		state.PutString("PhoneNumber", "13800138000");
-		MultiScreenActivity main = open("13800138000", "1234");
+		MultiScreenActivity main = login();
 		assertTrue(state.GetBoolean("isLogin"));
 		assertTrue(app.GetShowOrder());
-		assertTrue(TestEnv.until(() -> state.GetInt("RobCount") == 40 && state.GetString("TAG").length() > 0));
 		assertEquals("张建国", text(main, R.id.Main_Left_DName));
 		assertEquals("12", text(main, R.id.Main_Home_DayRobCount));
 		assertEquals("20.0", text(main, R.id.Main_Home_Yue));
@@ -90,7 +98,7 @@ public class MultiScreenActivityTest {
 
 	@Test
 	public void startStopFlipsTheOrderState() {
-		MultiScreenActivity main = open("13800138000", "1234");
+		MultiScreenActivity main = login();
 		main.findViewById(R.id.Main_ShowOrder).performClick();
 		assertTrue(app.GetShowOrderState());
 		assertEquals("停止接单", text(main, R.id.Main_ShowOrder));
@@ -100,7 +108,7 @@ public class MultiScreenActivityTest {
 
 	@Test
 	public void exitLoginAndLogOutReachLogin() {
-		MultiScreenActivity main = open("13800138000", "1234");
+		MultiScreenActivity main = login();
 		main.findViewById(R.id.Main_ShowOrder).performClick();
 		app.sendBroadcast(new Intent("com.dalnotor.ExitLogin"));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -110,7 +118,7 @@ public class MultiScreenActivityTest {
 		assertFalse(state.GetBoolean("isLogin"));
 		assertFalse(app.GetShowOrderState());
 
-		main = open("13800138000", "1234");
+		main = login();
 		app.sendBroadcast(new Intent("com.dalnotor.LogOut"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
@@ -120,7 +128,7 @@ public class MultiScreenActivityTest {
 
 	@Test
 	public void notifyBroadcastShowsOnTheScreen() {
-		MultiScreenActivity main = open("13800138000", "1234");
+		MultiScreenActivity main = login();
 		app.sendBroadcast(new Intent("com.dalnotor.notify.CheckPass").putExtra("Title", "审核通过")
 				.putExtra("Message", "您的资料已审核通过").putExtra("Period", "09:30"));
 		shadowOf(Looper.getMainLooper()).idle();
