@@ -59,13 +59,17 @@ public class InterFaceServer {
 		System.out.println(url());
 	}
 
-	/** Starts the server once; a port already held (by this server) is used as it is. */
+	/**
+	 * Starts the server once (port 0: any free port); a port this server already holds in this JVM (started by
+	 * an earlier class loader) is used as it is, a port held by anything else throws BindException.
+	 */
 	public static synchronized void start(int port) throws IOException {
-		if (InterFaceServer.port == port) {
+		if (port != 0 && InterFaceServer.port == port) {
 			return;
 		}
 		try {
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			port = server.getAddress().getPort();
 			load();
 			server.createContext("/InterFace.aspx", e -> serve(e, false));
 			server.createContext("/Harness", e -> serve(e, true));
@@ -77,9 +81,17 @@ public class InterFaceServer {
 				return t;
 			}));
 			server.start();
+			System.setProperty("server.InterFaceServer.port", "" + port);
 		} catch (BindException e) {
-			// Held already: the server of an earlier class loader of this JVM, reached through /Harness.
+			if (!("" + port).equals(System.getProperty("server.InterFaceServer.port"))) {
+				throw e;
+			}
 		}
+		InterFaceServer.port = port;
+	}
+
+	/** Points the API below at a server already running on that port (e.g. the start command's own process). */
+	public static synchronized void connect(int port) {
 		InterFaceServer.port = port;
 	}
 

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
@@ -19,7 +20,8 @@ import server.InterFaceServer;
 
 /**
  * Shared test set-up, {@code @Rule public TestEnv env = new TestEnv();} (or {@code TestEnv.setUp()}
- * in {@code @Before}): starts the stand-in server once per JVM on server.url's port, resets its
+ * in {@code @Before}, before any HttpFactory use): starts the stand-in server once per JVM on
+ * server.url's port (held by another run: on a free port, into server.url), resets its
  * state from its data file before each test, gives MediaPlayer media info and drops the loading
  * dialog an earlier test built.
  */
@@ -30,7 +32,12 @@ public class TestEnv extends ExternalResource {
 	}
 
 	public static void setUp() throws Exception {
-		InterFaceServer.start(new URL(System.getProperty("server.url", "http://127.0.0.1:18090/InterFace.aspx")).getPort());
+		try {
+			InterFaceServer.start(new URL(System.getProperty("server.url", "http://127.0.0.1:18090/InterFace.aspx")).getPort());
+		} catch (BindException e) { // another test run holds the port: this JVM takes a free one
+			InterFaceServer.start(0);
+			System.setProperty("server.url", InterFaceServer.url());
+		}
 		InterFaceServer.reset();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		// The shared loading dialog lives as long as the process; each test is a new process here.

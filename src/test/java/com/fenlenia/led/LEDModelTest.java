@@ -1,6 +1,7 @@
 package com.fenlenia.led;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -8,8 +9,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalnotor.TaxiDriver.Activity.Util.LocalSetting;
+import com.dalnotor.TaxiDriver.Activity.network.HttpFactory;
 import com.dalnotor.TaxiDriver.Application.Application;
+import com.dalnotor.TaxiDriver.Bean.OrderBean;
 import com.dalnotor.TaxiDriver.TestEnv;
+import com.dalnotor.TaxiDriver.Views.FinishOrder;
+import com.dalnotor.TaxiDriver.Views.RobedOrder;
+import com.dorvalio.taxidriverforpad.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -248,5 +254,28 @@ public class LEDModelTest
 				"{\"method\":\"OnLEDMSG\",\"info\":\"" + info + "\",\"style\":1,\"speed\":2,\"time\":3}"));
 		byte[] text = info.getBytes("GB2312");
 		await(led, frame(4, 0, 1, 0xA1, 0, 1, 0xA1, 0, 10 + text.length, 1, 2, 3, 0, 1, 0, 0, 0, 0, 0, text), 1);
+	}
+
+	@Test
+	public void robbedAndFinishedOrdersSendTheirTaxiStates() throws Exception
+	{
+		String serial = "20260801000123", phone = "13900139000";
+		new LocalSetting(app, "LoginState").PutString("PhoneNumber", phone);
+		InterFaceServer.addOrder(serial, "WeChat", "13100000000", "西湖", "火车东站", "", 30.27, 120.15);
+		HttpFactory.RobTheOrder(app, null, serial, phone, "李明", "13100000000", 120.15, 30.27, "0", 1, "RobTheOrder");
+		assertTrue(TestEnv.until(() -> phone.equals(InterFaceServer.order(serial).getString("driver"))));
+		OrderBean bean = new OrderBean();
+		bean.serial = serial;
+		bean.ordertype = "WeChat";
+		bean.phone = "13100000000";
+		bean.time = System.currentTimeMillis() - 121 * 1000;
+		RobedOrder robbed = Robolectric.buildActivity(RobedOrder.class, new Intent(app, RobedOrder.class).putExtra("Bean", bean)).setup().get();
+		await(led, taxi(3), 1);
+		app.SetHasPerson(true);
+		robbed.findViewById(R.id.Finish_Order).performClick();
+		FinishOrder finish = Robolectric.buildActivity(FinishOrder.class, shadowOf(robbed).getNextStartedActivity()).setup().get();
+		finish.findViewById(R.id.FinishOrder_Btn_OK).performClick();
+		await(led, taxi(1), 1);
+		assertTrue(finish.isFinishing());
 	}
 }

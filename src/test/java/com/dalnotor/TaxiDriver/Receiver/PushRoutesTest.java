@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -37,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +50,7 @@ import java.util.List;
 public class PushRoutesTest {
 	private static final int JPUSH = 0, XG = 1, GETUI = 2, UMENG = 3;
 	private final Application app = (Application) RuntimeEnvironment.getApplication();
+	private int getuiAction = 10001;
 
 	@Before
 	public void ordersOn() {
@@ -61,7 +65,7 @@ public class PushRoutesTest {
 		} else if (route == XG) {
 			app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra("type", "text").putExtra("content", json));
 		} else if (route == GETUI) {
-			app.sendBroadcast(new Intent("com.igexin.sdk.action.taxidriverforpad").putExtra("action", 10001).putExtra("payload", json.getBytes()));
+			app.sendBroadcast(new Intent("com.igexin.sdk.action.taxidriverforpad").putExtra("action", getuiAction).putExtra("payload", json.getBytes()));
 		} else {
 			UMessage m = new UMessage();
 			m.display_type = "custom";
@@ -86,9 +90,11 @@ public class PushRoutesTest {
 		return "{\"method\":\"Order\",\"ordertype\":\"Tel\",\"serial\":\"201507" + serial + "\",\"phone\":\"13100000000\",\"vpath\":\"audio/a.mp3\"}";
 	}
 
+	private Intent started;
+
 	/** The order of the next OrderView started, or null. */
 	private OrderBean opened() {
-		Intent i = shadowOf(app).getNextStartedActivity();
+		Intent i = started = shadowOf(app).getNextStartedActivity();
 		if (i == null) {
 			return null;
 		}
@@ -97,28 +103,32 @@ public class PushRoutesTest {
 		return (OrderBean) i.getSerializableExtra("OrderBean");
 	}
 
-	private int seen;
+	private final List<Intent> taken = new ArrayList<Intent>();
 
-	/** The broadcasts sent with this action since the last call. */
+	/** The broadcasts with this action not yet returned by an earlier call. */
 	private List<Intent> sent(String action) {
-		List<Intent> all = shadowOf(app).getBroadcastIntents(), found = new ArrayList<Intent>();
-		for (Intent i : all.subList(seen, all.size())) {
-			if (action.equals(i.getAction())) {
+		List<Intent> found = new ArrayList<Intent>();
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if (action.equals(i.getAction()) && !taken.contains(i)) {
 				found.add(i);
 			}
 		}
-		seen = all.size();
+		taken.addAll(found);
 		return found;
 	}
 
-	private SQLiteDatabase db() {
-		return new DatabaseHelper(app, "DalnoTorDB").getWritableDatabase();
+	private void insert(String table, ContentValues row) {
+		SQLiteDatabase db = new DatabaseHelper(app, "DalnoTorDB").getWritableDatabase();
+		db.insert(table, null, row);
+		db.close();
 	}
 
 	private String one(String sql, String... args) {
-		Cursor c = db().rawQuery(sql, args);
+		SQLiteDatabase db = new DatabaseHelper(app, "DalnoTorDB").getWritableDatabase();
+		Cursor c = db.rawQuery(sql, args);
 		String s = c.moveToFirst() ? c.getString(0) : null;
 		c.close();
+		db.close();
 		return s;
 	}
 
@@ -126,12 +136,16 @@ public class PushRoutesTest {
 	public void orderOnEachRouteOpensOrderView() {
 		for (int route = JPUSH; route <= UMENG; route++) {
 			long before = System.currentTimeMillis();
-			message(route, order(route + 1));
+			message(route, order(route + 5071));
 			OrderBean bean = opened();
-			assertEquals("201507" + (route + 1), bean.serial);
+			assertEquals("201507" + (route + 5071), bean.serial);
 			assertEquals("Tel", bean.ordertype);
 			assertTrue(bean.time >= before);
 		}
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ActivityController<OrderView> screen = Robolectric.buildActivity(OrderView.class, started).setup();
+		assertEquals("5074", ((TextView) screen.get().findViewById(R.id.OrderState_Serial_TV)).getText().toString());
+		screen.destroy();
 	}
 
 	@Test
@@ -183,6 +197,7 @@ public class PushRoutesTest {
 
 	@Test
 	public void deleteOrderAndLedMessagesAreForwarded() {
+		getuiAction = 10005;
 		for (int route = JPUSH; route <= UMENG; route++) {
 			String delete = "{\"method\":\"DeleteOrder\",\"serial\":\"2015070001\",\"phone\":\"13800138000\"}";
 			message(route, delete);
@@ -197,12 +212,23 @@ public class PushRoutesTest {
 	}
 
 	@Test
+	public void failedXgTagIsSetAgain() {
+		app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).putExtra("type", "settag").putExtra("errorCode", 7).putExtra("tagName", "330102"));
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Intent> feedback = sent(XGPushBaseReceiver.ACTION_FEEDBACK);
+		Intent retry = feedback.get(feedback.size() - 1);
+		assertEquals("settag", retry.getStringExtra("type"));
+		assertEquals("330102", retry.getStringExtra("tagName"));
+		assertEquals(0, retry.getIntExtra("errorCode", -1));
+	}
+
+	@Test
 	public void textNotificationsLandInNotifyAndNotificationCenterNewestFirst() {
 		ContentValues old = new ContentValues();
 		old.put("NotifyType", "Text");
 		old.put("NotifyPeriod", "2015/01/01 08:00");
 		old.put("NotifyMessage", "旧消息");
-		db().insert("Notify", null, old);
+		insert("Notify", old);
 		for (int route = JPUSH; route <= XG; route++) {
 			notification(route, "标题" + route, "内容" + route, "{\"t\":\"Text\"}");
 			Intent shown = sent("com.dalnotor.notify.text").get(0);
@@ -240,7 +266,7 @@ public class PushRoutesTest {
 				ContentValues row = new ContentValues();
 				row.put("SerialNumber", serial + route + ".d");
 				row.put("PComment", "无");
-				db().insert("OrderRecord", null, row);
+				insert("OrderRecord", row);
 			}
 			notification(route, "乘客评价", "好评", "{\"t\":\"PassengerComment\",\"v\":\"A1" + route + "\",\"ctype\":\"1\"}");
 			notification(route, "乘客评价", "差评", "{\"t\":\"PassengerComment\",\"v\":\"A2" + route + "\",\"ctype\":\"2\"}");

@@ -8,6 +8,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalnotor.TaxiDriver.Activity.Util.LocalSetting;
@@ -51,6 +52,7 @@ public class MainServiceTest {
 		location.setLongitude(lng);
 		location.setAccuracy(8f);
 		shadowOf(manager).simulateLocation(location);
+		shadowOf(Looper.getMainLooper()).idle();
 		return service;
 	}
 

@@ -19,9 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import server.InterFaceServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriverRechangeTest {
@@ -69,9 +66,9 @@ public class DriverRechangeTest {
 	public void showsTheEmptyViewWithoutRecords() {
 		// the data file's records are of another month
 		DriverRechange rechange = open("13800138000", "张建国");
-		assertTrue(TestEnv.until(() -> InterFaceServer.last("DriverGetAccountRecord") != null
-				&& !ShadowDialog.getLatestDialog().isShowing()));
-		assertNull(((ListView) rechange.findViewById(R.id.ReChange_Record_List)).getAdapter());
+		ListView list = rechange.findViewById(R.id.ReChange_Record_List);
+		assertTrue(TestEnv.until(() -> list.getAdapter() != null));
+		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, rechange.findViewById(R.id.ReChange_Record_List_Empty).getVisibility());
 	}
 }

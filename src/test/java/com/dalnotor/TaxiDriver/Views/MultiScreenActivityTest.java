@@ -14,6 +14,9 @@ import com.dalnotor.TaxiDriver.TestEnv;
 import com.dorvalio.taxidriverforpad.R;
 import com.fenlenia.led.LEDModel;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,9 +85,11 @@ public class MultiScreenActivityTest {
 	public void ledDriverStartsTheSignService() {
 		open("13900139000", "5678");
 		assertTrue(TestEnv.until(app::GetHasLED));
-		Intent service;
-		while ((service = shadowOf(app).getNextStartedService()) != null && !LEDModel.class.getName().equals(service.getComponent().getClassName()));
-		assertNotNull(service);
+		List<String> started = new ArrayList<>();
+		for (Intent service; (service = shadowOf(app).getNextStartedService()) != null;) {
+			started.add(service.getComponent().getClassName());
+		}
+		assertTrue(started.contains(LEDModel.class.getName()));
 	}
 
 	@Test

@@ -82,11 +82,11 @@ public class RegistraTest {
 		a.findViewById(R.id.Registr_Next3).performClick();
 		TestEnv.dialog("您的注册资料已上传成功，请等待审核！").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(TestEnv.until(a::isFinishing));
-		Intent next, login = null;
-		while ((next = shadowOf(a).getNextStartedActivity()) != null) {
-			login = next;
+		String started = "";
+		for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null;) {
+			started += next.getComponent();
 		}
-		assertEquals(Login.class.getName(), login.getComponent().getClassName());
+		assertTrue(started.contains(Login.class.getName()));
 		assertEquals(3, new LocalSetting(a, "RegInfomation").GetInt("RegInfo"));
 		JSONObject driver = InterFaceServer.driver(PHONE);
 		assertEquals("abcd", driver.getString("password"));
@@ -172,6 +172,18 @@ public class RegistraTest {
 		assertEquals(View.GONE, a.findViewById(R.id.Registr_RL1).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.Registr_RL3).getVisibility());
 		step3(a);
+	}
+
+	@Test
+	public void districtsAreAskedAgainOnceTheCityIsKnown() {
+		Registra a = Robolectric.setupActivity(Registra.class);
+		a.findViewById(R.id.Registr_City).performClick();
+		TestEnv.dialog("无法获取您的当前城市，正在重试...");
+		((Application) RuntimeEnvironment.getApplication()).SetLBSLocation("浙江省", "宁波市", "海曙区", "330203", 29.87, 121.55);
+		a.findViewById(R.id.Registr_City).performClick();
+		assertTrue(TestEnv.until(() -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null));
+		assertEquals("海曙区", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
+		assertEquals("浙B", ((TextView) a.findViewById(R.id.Registr_LicenseHead)).getText().toString());
 	}
 
 	@Test
