@@ -57,10 +57,6 @@ public class OrderListItemAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
 		ViewHolder holder = new ViewHolder();
-		String Type = orders.get(position).Type;
-		// Only types containing neither "Return" nor "WeChat" get this layout; for the others the
-		// incoming convertView is returned unchanged.
-		if (!Type.contains("Return") && !Type.contains("WeChat")) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.main_left_order_list_item_voice, null);
 			holder.OrderList_Item_Serial = (TextView) convertView
@@ -117,7 +113,6 @@ public class OrderListItemAdapter extends BaseAdapter {
 			if(orders.get(position).PComment.equals("差评")){
 				holder.OrderList_Item_PComment.setTextColor(Color.RED);
 			}
-		}
 		return convertView;
 	}
 

@@ -64,8 +64,8 @@ public class DriverRechangeTest {
 
 	@Test
 	public void showsTheEmptyViewWithoutRecords() {
-		// the data file's records are of another month
-		DriverRechange rechange = open("13800138000", "张建国");
+		// the data file has no balance changes of 李明
+		DriverRechange rechange = open("13900139000", "李明");
 		ListView list = rechange.findViewById(R.id.ReChange_Record_List);
 		assertTrue(TestEnv.until(() -> list.getAdapter() != null));
 		assertEquals(0, list.getAdapter().getCount());

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,8 +14,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalnotor.TaxiDriver.Activity.Util.DatabaseHelper;
+import com.dalnotor.TaxiDriver.Activity.Util.LocalSetting;
 import com.dalnotor.TaxiDriver.Bean.OrderBean;
 import com.dalnotor.TaxiDriver.Bean.OrderInfoBean;
+import com.dalnotor.TaxiDriver.TestEnv;
 import com.dorvalio.taxidriverforpad.R;
 
 import org.robolectric.Robolectric;
@@ -22,7 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import led.LedController;
+import server.InterFaceServer;
+
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,7 +40,7 @@ import java.util.List;
 
 /** Test helpers for the order screens: orders as the push receivers send them, opened screens, frames. */
 class OrderScreens {
-	static final String VOICE = "audio/v1.mp3";
+	static final String VOICE = "audio/v1.mp3", PHONE = "13800138000";
 	static final List<ActivityController<?>> opened = new ArrayList<>();
 
 	/** An order as the push receivers hand it to OrderView: age ms old, its voice stored in OSS. */
@@ -106,4 +116,43 @@ class OrderScreens {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
+
+	/** The driver as the main screen leaves LoginState. */
+	static LocalSetting login() {
+		LocalSetting state = new LocalSetting(RuntimeEnvironment.getApplication(), "LoginState");
+		state.PutString("PhoneNumber", PHONE);
+		state.PutString("DriverName", "张建国");
+		state.PutInt("CostEnable", 1);
+		state.PutFloat("YuE", 20);
+		state.PutInt("Integral", 10);
+		return state;
+	}
+
+	/** The order at the server; robbed: this driver already has it. */
+	static void serverOrder(String serial, String type, boolean robbed) throws Exception {
+		InterFaceServer.addOrder(serial, type, "13312345678", "西湖", "无", type.equals("WeChat") ? "meiyouyuyin" : VOICE, 30.3, 120.2);
+		if (robbed) {
+			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.url")).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(("{\"method\":\"RobTheOrder\",\"serial\":\"" + serial + "\",\"phone\":\"" + PHONE + "\"}").getBytes("UTF-8"));
+			c.getInputStream().close();
+		}
+	}
+
+	static SQLiteDatabase db() {
+		return new DatabaseHelper(RuntimeEnvironment.getApplication(), "DalnoTorDB").getWritableDatabase();
+	}
+
+	/** One OrderRecord column of the row with this key, or null. */
+	static String record(String key, String column) {
+		Cursor c = db().query("OrderRecord", new String[] { column }, "SerialNumber=?", new String[] { key }, null, null, null);
+		String v = c.moveToFirst() ? c.getString(0) : null;
+		c.close();
+		return v;
+	}
+
+	/** Whether the sign got the taxi-state frame with this state and check byte. */
+	static boolean taxiState(LedController led, int state, int sub) {
+		return TestEnv.until(() -> led.Frames().stream().anyMatch(f -> f.length == 18 && f[12] == state && f[13] == sub));
+	}
 }

@@ -95,13 +95,13 @@ public class OrderViewTest {
 
 	@Test
 	public void newOrdersBlinkThenComeNextAndOldOrdersGo() throws Exception {
-		new LocalSetting(app, "LocalConfig").PutInt("JumpOrderValue", 1);
+		new LocalSetting(app, "LocalConfig").PutInt("JumpOrderValue", 3);
 		OrderView a = open(OrderView.class, order("Tel", "20150001111", "无", 0));
 		opened.get(0).newIntent(order("Tel", "20150002222", "无", 0));
 		ImageView blink = (ImageView) a.findViewById(R.id.Rob_RL_HasNewOrder);
 		assertTrue(TestEnv.until(() -> blink.getVisibility() == View.VISIBLE));
 		assertTrue(TestEnv.until(() -> blink.getVisibility() == View.GONE));
-		assertTrue(TestEnv.until(() -> pager(a).getCurrentItem() == 1)); // after 2 x JumpOrderValue s
+		assertTrue(TestEnv.until(() -> pager(a).getCurrentItem() == 1)); // 2 x JumpOrderValue s after the screen opened
 		settle(a);
 		assertEquals("2222", text(page(a, 1), R.id.OrderState_Serial_TV));
 

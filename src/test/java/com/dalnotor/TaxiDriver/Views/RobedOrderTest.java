@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.dalnotor.TaxiDriver.Activity.Util.DatabaseHelper;
 import com.dalnotor.TaxiDriver.Activity.Util.LocalSetting;
 import com.dalnotor.TaxiDriver.Application.Application;
 import com.dalnotor.TaxiDriver.Bean.OrderBean;
@@ -29,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import led.LedController;
 import server.InterFaceServer;
 
 /** Robbing an order on OrderView, and the RobedOrder screen it leads to. */
@@ -37,40 +36,26 @@ public class RobedOrderTest {
 	@Rule
 	public TestEnv env = new TestEnv();
 	final Application app = (Application) RuntimeEnvironment.getApplication();
-	static final String PHONE = "13800138000";
 	LocalSetting state;
+
+	LedController led;
 
 	@After
 	public void close() {
 		closeAll();
+		if (led != null) {
+			led.Close();
+		}
 	}
 
 	@Before
-	public void login() {
-		state = new LocalSetting(app, "LoginState");
-		state.PutString("PhoneNumber", PHONE);
-		state.PutString("DriverName", "张建国");
-		state.PutInt("CostEnable", 1);
-		state.PutFloat("YuE", 20);
-		state.PutInt("Integral", 10);
-	}
-
-	static void serverOrder(String serial, String type) {
-		InterFaceServer.addOrder(serial, type, "13312345678", "西湖", "无", type.equals("WeChat") ? "meiyouyuyin" : VOICE, 30.3, 120.2);
-	}
-
-	/** Reads one OrderRecord column of the row with this key, or null. */
-	static String record(String key, String column) {
-		Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication(), "DalnoTorDB").getReadableDatabase()
-				.query("OrderRecord", new String[] { column }, "SerialNumber=?", new String[] { key }, null, null, null);
-		String v = c.moveToFirst() ? c.getString(0) : null;
-		c.close();
-		return v;
+	public void setUp() {
+		state = login();
 	}
 
 	@Test
 	public void acceptedRobRecordsTheOrderAndOpensRobedOrder() throws Exception {
-		serverOrder("20150001234", "Tel");
+		serverOrder("20150001234", "Tel", false);
 		OrderView a = open(OrderView.class, order("Tel", "20150001234", "无", 95000));
 		idle(500);
 		assertTrue(TestEnv.until(() -> a.findViewById(R.id.AudioWav_View).getVisibility() == View.VISIBLE));
@@ -89,7 +74,9 @@ public class RobedOrderTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(RobedOrder.class.getName(), next.getComponent().getClassName());
 
+		led = new LedController(8080, 18081);
 		RobedOrder r = open(RobedOrder.class, next);
+		assertTrue(taxiState(led, 3, 0x13)); // on an order
 		assertEquals("1234", text(r.getWindow().getDecorView(), R.id.OrderState_Serial_TV));
 		assertEquals("电话语音订单", text(r.getWindow().getDecorView(), R.id.OrderState_BN_TV));
 		assertTrue(new File(r.getFilesDir(), "v1.mp3").exists());
@@ -150,7 +137,7 @@ public class RobedOrderTest {
 		assertTrue(TestEnv.until(app::GetShowOrder)); // none
 		assertFalse(a.isFinishing());
 
-		serverOrder("20150005678", "WeChat"); // now the rob reaches the server, but its reply comes too late
+		serverOrder("20150005678", "WeChat", false); // now the rob reaches the server, but its reply comes too late
 		assertTrue(TestEnv.until(() -> a.findViewById(R.id.RobTheOrder_Btn).isClickable()));
 		a.findViewById(R.id.RobTheOrder_Btn).performClick();
 		assertTrue(TestEnv.until(a::isFinishing));
