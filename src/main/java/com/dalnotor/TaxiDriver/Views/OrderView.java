@@ -351,6 +351,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				infobean.Main_Order_Start = (TextView) view.findViewById(R.id.Main_Order_Start);
 				infobean.OrderState_BN_TV = (TextView) view.findViewById(R.id.OrderState_BN_TV);
 				infobean.Mobile_Order_Play = (RelativeLayout) view.findViewById(R.id.Mobile_Order_Play);
+				infobean.Mobile_Order_Play.setOnClickListener(this);
 				infobean.Mobile_Order_Voice_Length = (TextView) view.findViewById(R.id.Mobile_Order_Voice_Length);
 				infobean.Mobile_Order_Voice_Wav = (ImageView) view.findViewById(R.id.Mobile_Order_Voice_Wav);
 				infobean.OrderState_PN_TV = (TextView) view.findViewById(R.id.OrderState_PN_TV);
@@ -1171,6 +1172,9 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 		case R.id.AudioPlay_View:
 			CheckPlay(1);
 			break;
+		case R.id.Mobile_Order_Play:
+			handler.sendEmptyMessage(107);
+			break;
 		case R.id.OrderView_Head:
 			if(Local.GetString("PhoneNumber").equals("13000000000")){
 				RobTheOrder();
@@ -1557,6 +1561,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				infobean.OrderView_Foot = (RelativeLayout) view.findViewById(R.id.OrderView_Foot);
 
 				infobean.Mobile_Order_Play = (RelativeLayout) view.findViewById(R.id.Mobile_Order_Play);
+				infobean.Mobile_Order_Play.setOnClickListener(this);
 				infobean.Mobile_Order_Voice_Length = (TextView) view.findViewById(R.id.Mobile_Order_Voice_Length);
 				infobean.Mobile_Order_Voice_Wav = (ImageView) view.findViewById(R.id.Mobile_Order_Voice_Wav);
 

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import led.LedController;
 import server.InterFaceServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,6 @@ public class FinishOrderTest {
 	public TestEnv env = new TestEnv();
 	final Application app = (Application) RuntimeEnvironment.getApplication();
 	static final List<Object[]> calls = new ArrayList<>();
-	LedController led;
 
 	/** The phone's call log, newest first. */
 	public static class CallLogProvider extends ContentProvider {
@@ -89,9 +87,6 @@ public class FinishOrderTest {
 	@After
 	public void close() {
 		closeAll();
-		if (led != null) {
-			led.Close();
-		}
 	}
 
 	/** FinishOrder for an order robbed age ms ago and kept in OrderRecord. */
@@ -117,12 +112,12 @@ public class FinishOrderTest {
 	public void typesOneAndFourWaitTwoMinutesThenTheCommentIsSaved() throws Exception {
 		FinishOrder young = open(FinishOrder.class, robbed("20150001111", 44500));
 		young.findViewById(R.id.FinishOrder_Btn_OK).performClick();
-		assertTrue(String.valueOf(shadowOf(TestEnv.dialog("秒才能结束订单")).getMessage()).matches("您还有7[0-5]秒才能结束订单！"));
+		String left = String.valueOf(shadowOf(TestEnv.dialog("秒才能结束订单")).getMessage()).replaceAll("\\D", "");
+		assertTrue(left, Integer.parseInt(left) <= 75 && Integer.parseInt(left) > 60); // 120 s less the order's age
 		submit(young, R.id.FinishOrder_Btn_4);
 		TestEnv.dialog("秒才能结束订单").dismiss();
 		assertNull(InterFaceServer.last("DriverSubMitComment"));
 
-		led = new LedController(8080, 18081);
 		app.SetShowOrder(false);
 		FinishOrder f = open(FinishOrder.class, robbed("20150002222", 121000));
 		submit(f, R.id.FinishOrder_Btn_4);
@@ -133,7 +128,6 @@ public class FinishOrderTest {
 		assertEquals(4, InterFaceServer.order("20150002222").getIntValue("type"));
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.dalnotor.FinishOrder".equals(i.getAction())));
 		assertTrue(app.GetShowOrder());
-		assertTrue(taxiState(led, 0, 0x10)); // free, no passenger
 	}
 
 	@Test

@@ -36,12 +36,12 @@ public class OrderRecordTest {
 	ListView list;
 
 	/** A row as rob and FinishOrder leave it. */
-	static void row(String serial, String period, String comment, String pcomment) {
+	static void row(String serial, String type, String period, String comment, String pcomment) {
 		ContentValues v = new ContentValues();
 		v.put("SerialNumber", serial + ".d");
 		v.put("PhoneNumber", "13312345678");
 		v.put("Period", period);
-		v.put("Type", "Tel");
+		v.put("Type", type);
 		v.put("VoicePath", "v1.mp3");
 		v.put("Comment", comment);
 		v.put("PComment", pcomment);
@@ -51,8 +51,9 @@ public class OrderRecordTest {
 	@Before
 	public void setUp() throws Exception {
 		login();
-		row("20150001111", "2026/07/01 10:00:00", "投诉乘客爽约", "差评");
-		row("20150002222", "2026/07/02 09:00:00", "乘客已上车", "好评");
+		row("20150001111", "Tel", "2026/07/01 10:00:00", "投诉乘客爽约", "差评");
+		row("20150002222", "Tel", "2026/07/02 09:00:00", "乘客已上车", "好评");
+		row("20150003333", "WeChat", "2026/06/30 09:00:00", "乘客已上车", "未评价");
 		a = open(OrderRecord.class, null);
 		list = (ListView) a.findViewById(R.id.OrderRecord_List);
 	}
@@ -64,7 +65,8 @@ public class OrderRecordTest {
 
 	@Test
 	public void rowsNewestFirstWithVoiceAndCall() throws Exception {
-		assertEquals(2, list.getChildCount());
+		assertEquals(3, list.getChildCount());
+		assertEquals("3333", text(list.getChildAt(2), R.id.OrderList_Item_Serial));
 		View newest = list.getChildAt(0), older = list.getChildAt(1);
 		assertEquals("2222", text(newest, R.id.OrderList_Item_Serial));
 		assertEquals("乘客已上车", text(newest, R.id.OrderList_Item_DComment));

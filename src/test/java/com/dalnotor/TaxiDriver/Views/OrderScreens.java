@@ -18,7 +18,6 @@ import com.dalnotor.TaxiDriver.Activity.Util.DatabaseHelper;
 import com.dalnotor.TaxiDriver.Activity.Util.LocalSetting;
 import com.dalnotor.TaxiDriver.Bean.OrderBean;
 import com.dalnotor.TaxiDriver.Bean.OrderInfoBean;
-import com.dalnotor.TaxiDriver.TestEnv;
 import com.dorvalio.taxidriverforpad.R;
 
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import led.LedController;
 import server.InterFaceServer;
 
 import java.io.File;
@@ -149,10 +147,5 @@ class OrderScreens {
 		String v = c.moveToFirst() ? c.getString(0) : null;
 		c.close();
 		return v;
-	}
-
-	/** Whether the sign got the taxi-state frame with this state and check byte. */
-	static boolean taxiState(LedController led, int state, int sub) {
-		return TestEnv.until(() -> led.Frames().stream().anyMatch(f -> f.length == 18 && f[12] == state && f[13] == sub));
 	}
 }

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dalnotor.TaxiDriver.Activity.Util.LocalSetting;
 import com.dalnotor.TaxiDriver.Application.Application;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -81,10 +81,11 @@ public class OrderViewTest {
 		assertTrue(TestEnv.until(() -> text(p, R.id.Mobile_Order_Voice_Length).equals("0S")));
 		idle(300);
 		assertEquals(R.drawable.didi_msg_list_speaker_w_2, resId((ImageView) p.findViewById(R.id.Mobile_Order_Voice_Wav)));
+		((TextView) p.findViewById(R.id.Mobile_Order_Voice_Length)).setText("");
+		p.findViewById(R.id.Mobile_Order_Play).performClick(); // a tap plays the voice again
+		assertTrue(TestEnv.until(() -> text(p, R.id.Mobile_Order_Voice_Length).equals("0S")));
 
-		Intent down = order("IOSDown", "20150002222", "无", 0);
-		ActivityController<?> c = opened.get(0);
-		c.newIntent(down);
+		opened.get(0).newIntent(order("IOSDown", "20150002222", "无", 0));
 		View p2 = page(a, 1);
 		assertEquals("九州打车顺风车订单", text(p2, R.id.OrderState_BN_TV));
 		assertEquals(View.GONE, p2.findViewById(R.id.Main_Order_End).getVisibility());
@@ -105,7 +106,7 @@ public class OrderViewTest {
 		settle(a);
 		assertEquals("2222", text(page(a, 1), R.id.OrderState_Serial_TV));
 
-		opened.get(0).newIntent(order("WeChat", "20150003333", "无", 179500));
+		opened.get(0).newIntent(order("WeChat", "20150003333", "无", 178000));
 		assertEquals(3, pager(a).getAdapter().getCount());
 		assertTrue(TestEnv.until(() -> pager(a).getAdapter().getCount() == 2));
 		assertEquals("2222", text(page(a, 1), R.id.OrderState_Serial_TV));

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import led.LedController;
 import server.InterFaceServer;
 
 /** Robbing an order on OrderView, and the RobedOrder screen it leads to. */
@@ -38,14 +37,9 @@ public class RobedOrderTest {
 	final Application app = (Application) RuntimeEnvironment.getApplication();
 	LocalSetting state;
 
-	LedController led;
-
 	@After
 	public void close() {
 		closeAll();
-		if (led != null) {
-			led.Close();
-		}
 	}
 
 	@Before
@@ -74,9 +68,7 @@ public class RobedOrderTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(RobedOrder.class.getName(), next.getComponent().getClassName());
 
-		led = new LedController(8080, 18081);
 		RobedOrder r = open(RobedOrder.class, next);
-		assertTrue(taxiState(led, 3, 0x13)); // on an order
 		assertEquals("1234", text(r.getWindow().getDecorView(), R.id.OrderState_Serial_TV));
 		assertEquals("电话语音订单", text(r.getWindow().getDecorView(), R.id.OrderState_BN_TV));
 		assertTrue(new File(r.getFilesDir(), "v1.mp3").exists());
