@@ -90,11 +90,6 @@ public class InterFaceServer {
 		InterFaceServer.port = port;
 	}
 
-	/** Points the API below at a server already running on that port (e.g. the start command's own process). */
-	public static synchronized void connect(int port) {
-		InterFaceServer.port = port;
-	}
-
 	public static String url() {
 		return "http://127.0.0.1:" + port + "/InterFace.aspx";
 	}

@@ -6,14 +6,15 @@ import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.dalnotor.TaxiDriver.Activity.Util.ProgressDialogUtil;
+import com.dalnotor.TaxiDriver.Activity.network.HttpRequest;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.InterFaceServer;
@@ -21,7 +22,7 @@ import server.InterFaceServer;
 /**
  * Shared test set-up, {@code @Rule public TestEnv env = new TestEnv();} (or {@code TestEnv.setUp()}
  * in {@code @Before}, before any HttpFactory use): starts the stand-in server once per JVM on
- * server.url's port (held by another run: on a free port, into server.url), resets its
+ * server.url's port, resets its
  * state from its data file before each test, gives MediaPlayer media info and drops the loading
  * dialog an earlier test built.
  */
@@ -31,13 +32,15 @@ public class TestEnv extends ExternalResource {
 		setUp();
 	}
 
+	/** Lets the requests a test started answer within it, not into the next test. */
+	@Override
+	protected void after() {
+		until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(e -> e.getClassName().startsWith(HttpRequest.class.getName()))));
+	}
+
 	public static void setUp() throws Exception {
-		try {
-			InterFaceServer.start(new URL(System.getProperty("server.url", "http://127.0.0.1:18090/InterFace.aspx")).getPort());
-		} catch (BindException e) { // another test run holds the port: this JVM takes a free one
-			InterFaceServer.start(0);
-			System.setProperty("server.url", InterFaceServer.url());
-		}
+		InterFaceServer.start(new URL(System.getProperty("server.url")).getPort());
 		InterFaceServer.reset();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		// The shared loading dialog lives as long as the process; each test is a new process here.

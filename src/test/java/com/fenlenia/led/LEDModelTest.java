@@ -13,6 +13,7 @@ import com.dalnotor.TaxiDriver.Activity.network.HttpFactory;
 import com.dalnotor.TaxiDriver.Application.Application;
 import com.dalnotor.TaxiDriver.Bean.OrderBean;
 import com.dalnotor.TaxiDriver.TestEnv;
+import com.dalnotor.TaxiDriver.Views.CodeActivity;
 import com.dalnotor.TaxiDriver.Views.FinishOrder;
 import com.dalnotor.TaxiDriver.Views.RobedOrder;
 import com.dorvalio.taxidriverforpad.R;
@@ -63,7 +64,7 @@ public class LEDModelTest
 	}
 
 	/** A frame to the sign: 29 29 01 01 55 AA, body length, body (ints and byte[]s), XOR checksum, 55 AA 0D 0A. */
-	public static byte[] frame(Object... parts)
+	static byte[] frame(Object... parts)
 	{
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		for (Object p : parts)
@@ -86,7 +87,7 @@ public class LEDModelTest
 		return frame(5, 0, 0, 0x10, state);
 	}
 
-	public static int count(LedController led, byte[] want)
+	static int count(LedController led, byte[] want)
 	{
 		int n = 0;
 		for (byte[] f : led.Frames())
@@ -96,7 +97,7 @@ public class LEDModelTest
 	}
 
 	/** Waits (bounded) until the controller has received want at least n times. */
-	public static void await(LedController led, byte[] want, int n)
+	static void await(LedController led, byte[] want, int n)
 	{
 		assertTrue("frame not received: " + Arrays.toString(want), TestEnv.until(() -> count(led, want) >= n));
 	}
@@ -107,7 +108,7 @@ public class LEDModelTest
 	}
 
 	/** The A7 frame built from the server's play list version: 24 numbers, then 24 lights. */
-	public static byte[] a7() throws Exception
+	static byte[] a7() throws Exception
 	{
 		JSONObject list = data("playlist");
 		byte[] b = new byte[168];
@@ -122,7 +123,7 @@ public class LEDModelTest
 	}
 
 	/** Starts LEDModel (as MultiScreenActivity's startService does) and waits for its A7 and taxi-state frames. */
-	public static ServiceController<LEDModel> start(LedController led, boolean login) throws Exception
+	static ServiceController<LEDModel> start(LedController led, boolean login) throws Exception
 	{
 		LocalSetting local = new LocalSetting(RuntimeEnvironment.getApplication(), "LoginState");
 		local.PutBoolean("isLogin", login);
@@ -277,5 +278,23 @@ public class LEDModelTest
 		finish.findViewById(R.id.FinishOrder_Btn_OK).performClick();
 		await(led, taxi(1), 1);
 		assertTrue(finish.isFinishing());
+	}
+
+	@Test
+	public void codeActivityDeleteAllButtonSendsTheClearFrame()
+	{
+		Robolectric.setupActivity(CodeActivity.class).findViewById(R.id.Code_DELALLMSG).performClick();
+		await(led, frame(4, 0, 1, 0xA3, 0, 1, 0xA3, 0, 0), 1);
+	}
+
+	@Test
+	public void codeActivitySyncButtonMakesLEDModelFetchAndSendThePlayListAgain() throws Exception
+	{
+		service = start(led, true);
+		led.Clear();
+		InterFaceServer.reset();
+		Robolectric.setupActivity(CodeActivity.class).findViewById(R.id.Code_SYNCMSG).performClick();
+		await(led, a7(), 1);
+		assertNotNull(InterFaceServer.last("GetPlayListVersion"));
 	}
 }
