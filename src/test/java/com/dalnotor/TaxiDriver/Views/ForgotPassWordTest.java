@@ -2,7 +2,6 @@ package com.dalnotor.TaxiDriver.Views;
 
 import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.InterFaceServer;
@@ -39,15 +37,7 @@ public class ForgotPassWordTest {
 		Button reset = (Button) a.findViewById(R.id.CPassWord_ReSet);
 		reset.performClick();
 		assertEquals("请先验证手机号码！", ShadowToast.getTextOfLatestToast());
-		TestEnv.dialog("138 0013 8000").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(TestEnv.until(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.Confirm_Dialog_Code) != null));
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		EditText code = (EditText) d.findViewById(R.id.Confirm_Dialog_Code);
-		code.setText("x");
-		d.findViewById(R.id.Confirm_Dialog_OK).performClick();
-		assertEquals("验证码不正确！", ShadowToast.getTextOfLatestToast());
-		code.setText(InterFaceServer.code(LoginTest.PHONE));
-		d.findViewById(R.id.Confirm_Dialog_OK).performClick();
+		LoginTest.enterCode(LoginTest.PHONE);
 		assertEquals("验证通过", ((Button) a.findViewById(R.id.CPassWord_SendSMS)).getText().toString());
 		EditText password = (EditText) a.findViewById(R.id.CPassWord_PassWord);
 		password.setText("987");

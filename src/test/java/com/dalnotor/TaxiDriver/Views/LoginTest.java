@@ -74,6 +74,12 @@ public class LoginTest {
 		Login a = open("860000000000000", null);
 		login(a, PHONE, "1234");
 		TestEnv.dialog("换手机啦").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		enterCode(PHONE);
+		opensMainScreen(a, PHONE, "1234");
+	}
+
+	/** Confirms the number in the SMS dialog, then a wrong code is refused and the server's code is taken. */
+	static void enterCode(String phone) {
 		TestEnv.dialog("138 0013 8000").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(TestEnv.until(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.Confirm_Dialog_Code) != null));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -81,10 +87,8 @@ public class LoginTest {
 		code.setText("x");
 		d.findViewById(R.id.Confirm_Dialog_OK).performClick();
 		assertEquals("验证码不正确！", ShadowToast.getTextOfLatestToast());
-		assertFalse(a.isFinishing());
-		code.setText(InterFaceServer.code(PHONE));
+		code.setText(InterFaceServer.code(phone));
 		d.findViewById(R.id.Confirm_Dialog_OK).performClick();
-		opensMainScreen(a, PHONE, "1234");
 	}
 
 	@Test

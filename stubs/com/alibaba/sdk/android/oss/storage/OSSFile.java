@@ -15,8 +15,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 public class OSSFile {
 
@@ -42,124 +45,46 @@ public class OSSFile {
 	}
 
 	public void uploadInBackground(final SaveCallback callback) {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					File source = new File(uploadFilePath);
-					object.getParentFile().mkdirs();
-					copy(source, object, new Progress() {
-						@Override
-						public void on(final int byteCount, final int totalSize) {
-							main.post(new Runnable() {
-								@Override
-								public void run() {
-									callback.onProgress(objectKey, byteCount, totalSize);
-								}
-							});
-						}
-					});
-					if (checkMd5 && !Arrays.equals(md5(source), md5(object))) {
-						object.delete();
-						throw new IOException("md5 mismatch");
-					}
-					main.post(new Runnable() {
-						@Override
-						public void run() {
-							callback.onSuccess(objectKey);
-						}
-					});
-				} catch (final Exception e) {
-					fail(e);
-				}
-			}
-
-			private void fail(final Exception e) {
-				main.post(new Runnable() {
-					@Override
-					public void run() {
-						callback.onFailure(objectKey, new OSSException(objectKey + ": " + e.getMessage()));
-					}
-				});
-			}
-		}, "oss-upload").start();
+		transfer("oss-upload", new File(uploadFilePath), object, (done, total) -> callback.onProgress(objectKey, done, total),
+				() -> callback.onSuccess(objectKey), e -> callback.onFailure(objectKey, e));
 	}
 
 	public void downloadToInBackground(final String storePath, final GetFileCallback callback) {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					copy(object, new File(storePath), new Progress() {
-						@Override
-						public void on(final int byteCount, final int totalSize) {
-							main.post(new Runnable() {
-								@Override
-								public void run() {
-									callback.onProgress(objectKey, byteCount, totalSize);
-								}
-							});
-						}
-					});
-					main.post(new Runnable() {
-						@Override
-						public void run() {
-							callback.onSuccess(objectKey, storePath);
-						}
-					});
-				} catch (final Exception e) {
-					main.post(new Runnable() {
-						@Override
-						public void run() {
-							callback.onFailure(objectKey, new OSSException(objectKey + ": " + e.getMessage()));
-						}
-					});
-				}
-			}
-		}, "oss-download").start();
+		transfer("oss-download", object, new File(storePath), (done, total) -> callback.onProgress(objectKey, done, total),
+				() -> callback.onSuccess(objectKey, storePath), e -> callback.onFailure(objectKey, e));
 	}
 
-	private interface Progress {
-		void on(int byteCount, int totalSize);
-	}
-
-	private static void copy(File from, File to, Progress progress) throws IOException {
-		if (!from.isFile()) {
-			throw new IOException("no such object " + from);
-		}
-		int total = (int) from.length();
-		InputStream in = new FileInputStream(from);
-		try {
-			OutputStream out = new FileOutputStream(to);
+	/** Copies from to to on a worker thread; progress, success and failure are told on the main thread. */
+	private void transfer(String name, File from, File to, BiConsumer<Integer, Integer> progress, Runnable success,
+			Consumer<OSSException> failure) {
+		new Thread(() -> {
 			try {
-				byte[] buffer = new byte[8192];
-				int done = 0;
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-					done += n;
-					progress.on(done, total);
+				if (!from.isFile()) {
+					throw new IOException("no such object " + from);
 				}
-			} finally {
-				out.close();
+				to.getParentFile().mkdirs();
+				int total = (int) from.length();
+				try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+					byte[] buffer = new byte[8192];
+					int done = 0;
+					for (int n; (n = in.read(buffer)) > 0;) {
+						out.write(buffer, 0, n);
+						final int sofar = done += n;
+						main.post(() -> progress.accept(sofar, total));
+					}
+				}
+				if (checkMd5 && to == object && !Arrays.equals(md5(from), md5(to))) {
+					to.delete();
+					throw new IOException("md5 mismatch");
+				}
+				main.post(success);
+			} catch (Exception e) {
+				main.post(() -> failure.accept(new OSSException(objectKey + ": " + e.getMessage())));
 			}
-		} finally {
-			in.close();
-		}
+		}, name).start();
 	}
 
 	private static byte[] md5(File file) throws Exception {
-		MessageDigest digest = MessageDigest.getInstance("MD5");
-		InputStream in = new FileInputStream(file);
-		try {
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				digest.update(buffer, 0, n);
-			}
-		} finally {
-			in.close();
-		}
-		return digest.digest();
+		return MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
 	}
 }
