@@ -8,14 +8,10 @@ import android.widget.Scroller;
  * for, so an order page slides in slowly.
  */
 public class ViewPagerScroller extends Scroller {
-	private int mScrollDuration = 1000;
+	private static final int mScrollDuration = 1000;
 
 	public ViewPagerScroller(Context context) {
 		super(context);
-	}
-
-	public void setScrollDuration(int duration) {
-		this.mScrollDuration = duration;
 	}
 
 	@Override
