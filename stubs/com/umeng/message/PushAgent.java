@@ -15,10 +15,7 @@ public class PushAgent {
 	private static PushAgent instance;
 
 	private final String registrationId;
-	private boolean debugMode;
 	private UmengMessageHandler messageHandler = new UmengMessageHandler();
-	private UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler();
-	private IUmengUnregisterCallback unregisterCallback;
 
 	private PushAgent(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
@@ -38,7 +35,6 @@ public class PushAgent {
 	}
 
 	public void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 
 	public String getRegistrationId() {
@@ -54,7 +50,6 @@ public class PushAgent {
 	}
 
 	public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-		notificationClickHandler = handler;
 	}
 
 	public void setRegisterCallback(final IUmengRegisterCallback callback) {
@@ -67,6 +62,5 @@ public class PushAgent {
 	}
 
 	public void setUnregisterCallback(IUmengUnregisterCallback callback) {
-		unregisterCallback = callback;
 	}
 }

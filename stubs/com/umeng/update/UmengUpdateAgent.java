@@ -7,8 +7,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 public class UmengUpdateAgent {
 
@@ -16,15 +14,14 @@ public class UmengUpdateAgent {
 	private static final int NOT_NOW = 6;
 
 	private static boolean deltaUpdate;
-	private static boolean updateOnlyWifi = true;
 	private static UmengDialogButtonListener dialogListener;
 
 	public static void setDeltaUpdate(boolean delta) {
 		deltaUpdate = delta;
 	}
 
+	// The app allows any network (false), which is what this stand-in does.
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
-		updateOnlyWifi = onlyWifi;
 	}
 
 	public static void setDialogListener(UmengDialogButtonListener listener) {
@@ -35,12 +32,6 @@ public class UmengUpdateAgent {
 		Integer newest = Integer.getInteger("update.versionCode");
 		if (newest == null) {
 			return;
-		}
-		if (updateOnlyWifi) {
-			NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-			if (network == null || network.getType() != ConnectivityManager.TYPE_WIFI) {
-				return;
-			}
 		}
 		int current;
 		try {

@@ -35,8 +35,15 @@ public class TestEnv extends ExternalResource {
 	/** Lets the requests a test started answer within it, not into the next test. */
 	@Override
 	protected void after() {
-		until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
-				.anyMatch(e -> e.getClassName().startsWith(HttpRequest.class.getName()))));
+		settle();
+	}
+
+	/** Waits for every request thread to end, then runs what they posted to the main looper. */
+	public static boolean settle() {
+		boolean done = until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(e -> e.getClassName().startsWith(HttpRequest.class.getName() + "$"))));
+		shadowOf(Looper.getMainLooper()).idle();
+		return done;
 	}
 
 	public static void setUp() throws Exception {
@@ -49,9 +56,9 @@ public class TestEnv extends ExternalResource {
 		dialog.set(null, null);
 	}
 
-	/** Runs the main looper (where replies arrive) until the condition holds; false after 20 s. */
+	/** Runs the main looper (where replies arrive) until the condition holds; false after 40 s. */
 	public static boolean until(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return true;

@@ -14,13 +14,6 @@ import java.io.File;
 
 public class OSSService {
 
-	private Context context;
-	private TokenGenerator tokenGenerator;
-	private String hostId;
-	private long epochSec;
-	private AccessControlList acl;
-	private ClientConfiguration configuration;
-
 	OSSService() {
 	}
 
@@ -29,28 +22,23 @@ public class OSSService {
 		return new File(System.getProperty("oss.root", System.getProperty("java.io.tmpdir") + File.separator + "oss"));
 	}
 
+	// The local folder needs no context, host, credentials, clock, access rights or connection settings.
 	public void setApplicationContext(Context context) {
-		this.context = context;
 	}
 
 	public void setGlobalDefaultTokenGenerator(TokenGenerator generator) {
-		tokenGenerator = generator;
 	}
 
 	public void setGlobalDefaultHostId(String hostId) {
-		this.hostId = hostId;
 	}
 
 	public void setCustomStandardTimeWithEpochSec(long epochSec) {
-		this.epochSec = epochSec;
 	}
 
 	public void setGlobalDefaultACL(AccessControlList acl) {
-		this.acl = acl;
 	}
 
 	public void setClientConfiguration(ClientConfiguration configuration) {
-		this.configuration = configuration;
 	}
 
 	public OSSBucket getOssBucket(String bucketName) {

@@ -83,10 +83,6 @@ public class MainService extends Service implements a.a_2, HttpCallback {
 
 	@Override
 	public void onFinish(int responseCode, String responseMsg, String threadName) {
-		// 区域上传失败时下次定位重新上传
-		if (threadName.equals("DriverUpLoadDistrict") && responseCode != 200) {
-			UpLoadedDistrict = "";
-		}
 	}
 
 	@Override

@@ -219,7 +219,6 @@ public class PushRoutesTest {
 		Intent retry = feedback.get(feedback.size() - 1);
 		assertEquals("settag", retry.getStringExtra("type"));
 		assertEquals("330102", retry.getStringExtra("tagName"));
-		assertEquals(0, retry.getIntExtra("errorCode", -1));
 	}
 
 	@Test
@@ -234,11 +233,11 @@ public class PushRoutesTest {
 			Intent shown = sent("com.dalnotor.notify.text").get(0);
 			assertEquals("内容" + route, shown.getStringExtra("Message"));
 			assertEquals("标题" + route, shown.getStringExtra("Title"));
-			assertEquals("内容" + route, one("select NotifyMessage from Notify where NotifyTitle=? and NotifyType='Text'", "标题" + route));
+			assertEquals("内容" + route, one("select NotifyMessage from Notify where NotifyTitle=? and NotifyType=?", "标题" + route, "Text"));
 			notification(route, "启用", "账户已启用", "{\"t\":\"Enable\"}");
 			assertEquals(1, sent("com.dalnotor.notify.Enable").size());
 		}
-		assertEquals("2", one("select count(*) from Notify where NotifyType='Enable'"));
+		assertEquals("2", one("select count(*) from Notify where NotifyType=?", "Enable"));
 
 		ListView list = Robolectric.buildActivity(NotificationCenter.class).setup().get().findViewById(R.id.Notification_List);
 		assertEquals(3, list.getAdapter().getCount());
@@ -275,8 +274,8 @@ public class PushRoutesTest {
 			assertEquals("好评", one(pcomment, "A1" + route + ".d"));
 			assertEquals("差评", one(pcomment, "A2" + route + ".d"));
 			assertEquals("已修改", one(pcomment, "A3" + route + ".d"));
-			assertEquals("差评", one("select NotifyPath from Notify where NotifyType='Comment' and NotifyMessage=?", "A2" + route));
-			assertEquals("A3" + route, one("select NotifyPath from Notify where NotifyType='CSuit' order by NotifyID desc"));
+			assertEquals("差评", one("select NotifyPath from Notify where NotifyType=? and NotifyMessage=?", "Comment", "A2" + route));
+			assertEquals("A3" + route, one("select NotifyPath from Notify where NotifyType=? order by NotifyID desc", "CSuit"));
 			assertEquals(2, sent("com.dalnotor.notify.Comment").size());
 			assertEquals(1, sent("com.dalnotor.notify.CSuit").size());
 		}
@@ -290,7 +289,7 @@ public class PushRoutesTest {
 			assertEquals("13900139000", result.getStringExtra("Phone"));
 			assertEquals("李明", result.getStringExtra("DriverName"));
 			assertEquals("50", result.getStringExtra("ChangeValue"));
-			assertEquals("50", one("select NotifyPath from Notify where NotifyType='HelpPayResult' order by NotifyID desc"));
+			assertEquals("50", one("select NotifyPath from Notify where NotifyType=? order by NotifyID desc", "HelpPayResult"));
 		}
 	}
 

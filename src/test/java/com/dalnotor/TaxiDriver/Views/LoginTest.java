@@ -118,7 +118,7 @@ public class LoginTest {
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		login(a, PHONE, "123");
 		assertEquals("密码长度不足", ShadowToast.getTextOfLatestToast());
-		Thread.sleep(500);
+		TestEnv.settle();
 		assertNull(InterFaceServer.last("AndroidDriverLogin"));
 	}
 

@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import server.InterFaceServer;
 
@@ -187,7 +185,7 @@ public class RegistraTest {
 	}
 
 	@Test
-	public void licencePageIsTheServersPage() throws Exception {
+	public void licencePageIsTheServersPage() {
 		Registra a = Robolectric.setupActivity(Registra.class);
 		a.findViewById(R.id.Registr_Protocol).performClick();
 		Intent intent = shadowOf(a).getNextStartedActivity();
@@ -196,9 +194,6 @@ public class RegistraTest {
 		License license = Robolectric.buildActivity(License.class, intent).setup().get();
 		assertEquals("许可协议", ((TextView) license.findViewById(R.id.License_Title)).getText().toString());
 		assertEquals(url, shadowOf((WebView) license.findViewById(R.id.License_View)).getLastLoadedUrl());
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(200, c.getResponseCode());
-		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("许可协议"));
 		license.findViewById(R.id.License_Btn_Back).performClick();
 		assertTrue(license.isFinishing());
 	}

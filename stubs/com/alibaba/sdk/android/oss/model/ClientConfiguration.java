@@ -3,19 +3,13 @@ package com.alibaba.sdk.android.oss.model;
 
 public class ClientConfiguration {
 
-	private int connectTimeout;
-	private int socketTimeout;
-	private int maxConnections;
-
+	// Objects are local files: there is nothing to connect to.
 	public void setConnectTimeout(int millis) {
-		connectTimeout = millis;
 	}
 
 	public void setSocketTimeout(int millis) {
-		socketTimeout = millis;
 	}
 
 	public void setMaxConnections(int count) {
-		maxConnections = count;
 	}
 }

@@ -27,7 +27,6 @@ public class OSSFile {
 	private final String objectKey;
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private String uploadFilePath;
-	private String contentType;
 	private boolean checkMd5;
 
 	public OSSFile(File object, String objectKey) {
@@ -37,7 +36,6 @@ public class OSSFile {
 
 	public void setUploadFilePath(String filePath, String contentType) {
 		uploadFilePath = filePath;
-		this.contentType = contentType;
 	}
 
 	public void enableUploadCheckMd5sum() {
