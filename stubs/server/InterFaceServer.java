@@ -3,7 +3,7 @@
  * licence page (/License/License.html). It takes the JSON HttpFactory posts (field "method" names
  * the call) and answers with the fields of that call's Bean, from the state it keeps: drivers,
  * confirm codes, orders, balance changes, seeded from stubs/server/data.json. /Harness takes the
- * commands of tests and the start harness (reset, addOrder, driver, order, last, code, delay).
+ * commands of tests and the start harness (reset, addOrder, driver, order, last, count, code, delay).
  */
 package server;
 
@@ -130,6 +130,11 @@ public class InterFaceServer {
 		return harness("last", new JSONObject().fluentPut("name", method)).getJSONObject("record");
 	}
 
+	/** How many requests of that method came, of those the server keeps (reports, locations, districts, help-pay asks). */
+	public static int count(String method) {
+		return harness("count", new JSONObject().fluentPut("name", method)).getIntValue("count");
+	}
+
 	/** The confirm code last sent to that phone, or null. */
 	public static String code(String phone) {
 		return harness("code", new JSONObject().fluentPut("phone", phone)).getString("yzm");
@@ -228,6 +233,8 @@ public class InterFaceServer {
 			r.put("record", orders.get(q.getString("serial")));
 		} else if ("last".equals(command)) {
 			r.put("record", last.get(q.getString("name")));
+		} else if ("count".equals(command)) {
+			r.put("count", kept.stream().filter(k -> q.getString("name").equals(((JSONObject) k).getString("method"))).count());
 		} else if ("code".equals(command)) {
 			r.put("yzm", codes.get(q.getString("phone")));
 		} else if ("delay".equals(command)) {

@@ -10,7 +10,7 @@ public class a {
 
 	/** Elapsed-realtime of the last status with at least three satellites in the fix (set by d). */
 	long i;
-	/** Whether the GPS engine runs; d clears it when the engine stops. */
+	/** Whether the GPS engine runs; e sets it on a fix, d clears it when the engine stops. */
 	boolean h;
 	private Context f;
 	private a_2 c;

@@ -1,5 +1,5 @@
 // Stand-in for the AMap location SDK's class e: d's fixed-rate (5 s, 0 m) GPS LocationListener,
-// which hands each fix to d's callback.
+// which keeps the GPS engine's state in a: a fix means the engine runs. Only f hands fixes on.
 package com.amap.api.location;
 
 import android.location.Location;
@@ -7,7 +7,7 @@ import android.location.LocationListener;
 import android.os.Bundle;
 
 class e implements LocationListener {
-	private final d a;
+	final d a;
 
 	e(d locator) {
 		this.a = locator;
@@ -15,7 +15,7 @@ class e implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
-		this.a.d.a(location);
+		this.a.e.b(true);
 	}
 
 	@Override

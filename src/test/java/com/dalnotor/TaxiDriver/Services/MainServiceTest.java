@@ -65,6 +65,9 @@ public class MainServiceTest {
 		assertArrayEquals(new double[] { 120.13, 30.26 }, app.GetLocation(), 0);
 		assertTrue(TestEnv.until(() -> InterFaceServer.last("DriverUpLoadLocation") != null
 				&& InterFaceServer.last("DriverUpLoadDistrict") != null));
+		assertTrue(TestEnv.settle());
+		assertEquals(1, InterFaceServer.count("DriverUpLoadLocation")); // one fix, one upload
+		assertEquals(1, InterFaceServer.count("DriverUpLoadDistrict"));
 		JSONObject upload = InterFaceServer.last("DriverUpLoadLocation");
 		assertEquals("13800138000", upload.getString("phonenumber"));
 		assertEquals(120.13, upload.getDoubleValue("longitude"), 0);
