@@ -3,12 +3,17 @@ package com.dalnotor.TaxiDriver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.dalnotor.TaxiDriver.Activity.Util.ProgressDialogUtil;
 import com.dalnotor.TaxiDriver.Activity.network.HttpRequest;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -70,6 +75,18 @@ public class TestEnv extends ExternalResource {
 			}
 		}
 		return false;
+	}
+
+	/** A notification as JPush (route 0) or XG (route 1) delivers it: a broadcast to the manifest's receiver. */
+	public static void notification(int route, String title, String text, String extra) {
+		if (route == 0) {
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA, extra)
+					.putExtra(JPushInterface.EXTRA_ALERT, text).putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, title));
+		} else {
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra("type", "notification")
+					.putExtra("title", title).putExtra("content", text).putExtra("custom_content", extra));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for the newest dialog to show a message containing text, and returns it. */

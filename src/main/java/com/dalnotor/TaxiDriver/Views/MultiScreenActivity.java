@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -16,6 +17,8 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.sdk.android.oss.callback.GetFileCallback;
+import com.alibaba.sdk.android.oss.model.OSSException;
 import com.dorvalio.taxidriverforpad.R;
 import com.dalnotor.TaxiDriver.Activity.Base.BaseActivity;
 import com.dalnotor.TaxiDriver.Activity.Util.LocalSetting;
@@ -28,6 +31,9 @@ import com.fenlenia.led.LEDModel;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 import com.umeng.message.PushAgent;
+import com.umeng.update.UmengUpdateAgent;
+
+import java.io.File;
 
 /**
  * 主界面：司机信息、接单开关、通知，以及各功能入口。
@@ -35,8 +41,8 @@ import com.umeng.message.PushAgent;
 public class MultiScreenActivity extends BaseActivity {
 	private TextView Main_Left_DName, Main_Home_DayRobCount, Main_Home_Yue;
 	private TextView Main_Notify_Title, Main_Notify_Message, Main_Notify_Period;
-	private Button Main_ShowOrder, Main_Right_SheZhi, Main_Right_LiShiDingDan, Main_Right_TongZhiZhongXin, Main_Right_Account;
-	private String PhoneNumber, PassWord;
+	private Button Main_ShowOrder, Main_Notify_Voice, Main_Right_SheZhi, Main_Right_LiShiDingDan, Main_Right_TongZhiZhongXin, Main_Right_Account;
+	private String PhoneNumber, PassWord, NotifyPath;
 	private LocalSetting Local;
 	private Application app;
 	private MainReceiver receiver;
@@ -61,6 +67,8 @@ public class MultiScreenActivity extends BaseActivity {
 		Main_ShowOrder = (Button) findViewById(R.id.Main_ShowOrder);
 		Main_ShowOrder.setOnClickListener(this);
 		Main_ShowOrder.setText(app.GetShowOrderState() ? "停止接单" : "开始接单");
+		Main_Notify_Voice = (Button) findViewById(R.id.Main_Notify_Voice);
+		Main_Notify_Voice.setOnClickListener(this);
 		Main_Right_SheZhi = (Button) findViewById(R.id.Main_Right_SheZhi);
 		Main_Right_SheZhi.setOnClickListener(this);
 		Main_Right_LiShiDingDan = (Button) findViewById(R.id.Main_Right_LiShiDingDan);
@@ -74,7 +82,7 @@ public class MultiScreenActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dalnotor.ExitLogin");
 		filter.addAction("com.dalnotor.LogOut");
-		for (String type : new String[] { "text", "audio", "Enable", "Disable", "CheckPass", "CSuit", "Comment", "helppay", "helppayresult" }) {
+		for (String type : new String[] { "text", "audio", "Enable", "Disable", "CheckPass", "CSuit", "Comment", "helppay", "helppayresult", "update" }) {
 			filter.addAction("com.dalnotor.notify." + type);
 		}
 		registerReceiver(receiver, filter);
@@ -103,14 +111,35 @@ public class MultiScreenActivity extends BaseActivity {
 			boolean State = !app.GetShowOrderState();
 			app.SetShowOrderState(State);
 			Main_ShowOrder.setText(State ? "停止接单" : "开始接单");
-			MediaPlayer player = MediaPlayer.create(this, State ? R.raw.onwork : R.raw.offwork);
-			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-					mp.release();
-				}
-			});
-			player.start();
+			Play(MediaPlayer.create(this, State ? R.raw.onwork : R.raw.offwork));
+			break;
+		case R.id.Main_Notify_Voice:
+			// 语音通知：缓存中有则直接播放，否则先从OSS下载到缓存
+			final File voice = new File(getCacheDir(), NotifyPath.replace("audio/", ""));
+			if (voice.exists()) {
+				Play(MediaPlayer.create(this, Uri.fromFile(voice)));
+				break;
+			}
+			Application.ossService.getOssFile(Application.ossService.getOssBucket("jiuzhoutaxi"), NotifyPath)
+					.downloadToInBackground(voice.getPath(), new GetFileCallback() {
+						@Override
+						public void onSuccess(String objectKey, String storePath) {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Play(MediaPlayer.create(MultiScreenActivity.this, Uri.fromFile(voice)));
+								}
+							});
+						}
+
+						@Override
+						public void onProgress(String objectKey, int byteCount, int totalSize) {
+						}
+
+						@Override
+						public void onFailure(String objectKey, OSSException ossException) {
+						}
+					});
 			break;
 		case R.id.Main_Right_SheZhi:
 			Intent intent = new Intent(this, Setting.class);
@@ -132,6 +161,17 @@ public class MultiScreenActivity extends BaseActivity {
 		}
 	}
 
+	// 播放一段声音，播完释放
+	private void Play(MediaPlayer player) {
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+		player.start();
+	}
+
 	// 退出登录：关闭接单并回到登录界面
 	private void BackToLogin(boolean isExitLogin) {
 		Local.PutBoolean("isLogin", false);
@@ -150,10 +190,15 @@ public class MultiScreenActivity extends BaseActivity {
 				BackToLogin(true);
 			} else if (action.equals("com.dalnotor.LogOut")) {
 				BackToLogin(false);
+			} else if (action.equals("com.dalnotor.notify.update")) {
+				UmengUpdateAgent.update(MultiScreenActivity.this);
 			} else {
 				Main_Notify_Title.setText(intent.getStringExtra("Title"));
 				Main_Notify_Message.setText(intent.getStringExtra("Message"));
 				Main_Notify_Period.setText(intent.getStringExtra("Period"));
+				// 只有语音通知带Path，显示播放按钮
+				NotifyPath = intent.getStringExtra("Path");
+				Main_Notify_Voice.setVisibility(NotifyPath == null ? View.GONE : View.VISIBLE);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.dalnotor.TaxiDriver.Receiver;
 
+import static com.dalnotor.TaxiDriver.TestEnv.notification;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,17 +72,6 @@ public class PushRoutesTest {
 			m.display_type = "custom";
 			m.custom = json;
 			PushAgent.getInstance(app).getMessageHandler().handleMessage(app, m);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void notification(int route, String title, String text, String extra) {
-		if (route == JPUSH) {
-			app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA, extra)
-					.putExtra(JPushInterface.EXTRA_ALERT, text).putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, title));
-		} else {
-			app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra("type", "notification")
-					.putExtra("title", title).putExtra("content", text).putExtra("custom_content", extra));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

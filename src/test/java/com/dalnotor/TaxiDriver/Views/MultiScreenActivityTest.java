@@ -5,15 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import com.alibaba.sdk.android.oss.OSSService;
 
 import com.dalnotor.TaxiDriver.Activity.Util.LocalSetting;
 import com.dalnotor.TaxiDriver.Application.Application;
 import com.dalnotor.TaxiDriver.TestEnv;
 import com.dorvalio.taxidriverforpad.R;
 import com.fenlenia.led.LEDModel;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +151,45 @@ public class MultiScreenActivityTest {
 		assertEquals("审核通过", text(main, R.id.Main_Notify_Title));
 		assertEquals("您的资料已审核通过", text(main, R.id.Main_Notify_Message));
 		assertEquals("09:30", text(main, R.id.Main_Notify_Period));
+	}
+
+	@Test
+	public void audioNoticePlaysItsVoiceFetchedFromOssAndATextNoticeHidesIt() throws Exception {
+		File stored = new File(OSSService.getRoot(), "jiuzhoutaxi/audio/n_1.mp3");
+		stored.getParentFile().mkdirs();
+		Files.write(stored.toPath(), new byte[] { 1, 2, 3 });
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		MultiScreenActivity main = login();
+		View voice = main.findViewById(R.id.Main_Notify_Voice);
+		assertEquals(View.GONE, voice.getVisibility());
+		TestEnv.notification(0, "语音通知", "请听语音", "{\"t\":\"Audio\",\"v\":\"audio/n_1.mp3\"}");
+		assertEquals("语音通知", text(main, R.id.Main_Notify_Title));
+		assertEquals(View.VISIBLE, voice.getVisibility());
+
+		voice.performClick();
+		assertTrue(TestEnv.until(() -> players.size() == 1));
+		File cached = new File(main.getCacheDir(), "n_1.mp3");
+		assertTrue(cached.exists());
+		assertTrue(players.get(0).isPlaying());
+		assertEquals(DataSource.toDataSource(main, Uri.fromFile(cached)), shadowOf(players.get(0)).getDataSource());
+
+		TestEnv.notification(1, "通知", "今晚有雨", "{\"t\":\"Text\"}");
+		assertEquals(View.GONE, voice.getVisibility());
+	}
+
+	@Test
+	public void umengUpdateNoticeRunsTheUpdateCheck() {
+		System.setProperty("update.versionCode", "31");
+		try {
+			login();
+			UMessage m = new UMessage();
+			m.extra.put("t", "Update");
+			PushAgent.getInstance(app).getMessageHandler().handleMessage(app, m);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("发现新版本", shadowOf(TestEnv.dialog("新版本 31")).getTitle());
+		} finally {
+			System.clearProperty("update.versionCode");
+		}
 	}
 }
