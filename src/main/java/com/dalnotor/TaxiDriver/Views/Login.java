@@ -272,7 +272,7 @@ public class Login extends BaseActivity {
 	 *            传入的手机号码.
 	 * @return 以正确格式输入返回true，反之亦然.
 	 */
-	public boolean isMobileNumber(String Number) {
+	public static boolean isMobileNumber(String Number) {
 		String mobtext = "^((13[0-9])|(15[^4,\\D])|(18[0-9])|(17[0-9]))\\d{8}$";
 		Pattern p = Pattern.compile(mobtext);
 		Matcher m = p.matcher(Number);

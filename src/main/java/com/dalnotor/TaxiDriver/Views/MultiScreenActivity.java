@@ -1,16 +1,21 @@
 package com.dalnotor.TaxiDriver.Views;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -21,6 +26,7 @@ import com.alibaba.sdk.android.oss.callback.GetFileCallback;
 import com.alibaba.sdk.android.oss.model.OSSException;
 import com.dorvalio.taxidriverforpad.R;
 import com.dalnotor.TaxiDriver.Activity.Base.BaseActivity;
+import com.dalnotor.TaxiDriver.Activity.Util.DatabaseHelper;
 import com.dalnotor.TaxiDriver.Activity.Util.LocalSetting;
 import com.dalnotor.TaxiDriver.Activity.network.HttpFactory;
 import com.dalnotor.TaxiDriver.Application.Application;
@@ -34,9 +40,11 @@ import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
- * 主界面：司机信息、接单开关、通知，以及各功能入口。
+ * 主界面：司机信息、接单开关、通知与代付，以及各功能入口。
  */
 public class MultiScreenActivity extends BaseActivity {
 	private TextView Main_Left_DName, Main_Home_DayRobCount, Main_Home_Yue;
@@ -46,6 +54,8 @@ public class MultiScreenActivity extends BaseActivity {
 	private LocalSetting Local;
 	private Application app;
 	private MainReceiver receiver;
+	// 正在为别人代付的金额
+	private float HelpValue;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -182,6 +192,30 @@ public class MultiScreenActivity extends BaseActivity {
 		finish();
 	}
 
+	// 别人请我代付：输入金额后为其付款，金额为空时不发送
+	private void AnswerHelpPay(final String Phone, final String Name) {
+		final EditText Amount = new EditText(this);
+		Amount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		Amount.setHint("代付金额");
+		final AlertDialog dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle("代付请求")
+				.setMessage(Name + "（" + Phone + "）请您代付").setView(Amount)
+				.setPositiveButton("代付", null).setNegativeButton("取消", null).show();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					HelpValue = Float.parseFloat(Amount.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(MultiScreenActivity.this, "请输入代付金额", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				dialog.dismiss();
+				HttpFactory.DriverHelpPayResult(MultiScreenActivity.this, MultiScreenActivity.this, PhoneNumber,
+						Local.GetString("DriverName"), Phone, Name, HelpValue, "DriverHelpPayResult");
+			}
+		});
+	}
+
 	public class MainReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -199,6 +233,20 @@ public class MultiScreenActivity extends BaseActivity {
 				// 只有语音通知带Path，显示播放按钮
 				NotifyPath = intent.getStringExtra("Path");
 				Main_Notify_Voice.setVisibility(NotifyPath == null ? View.GONE : View.VISIBLE);
+				if (action.equals("com.dalnotor.notify.helppay")) {
+					AnswerHelpPay(intent.getStringExtra("phone"), intent.getStringExtra("drivername"));
+				} else if (action.equals("com.dalnotor.notify.helppayresult")) {
+					// 别人为我代付：记下代付的司机，余额加上代付金额
+					ContentValues values = new ContentValues();
+					values.put("Period", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date()));
+					values.put("Phone", intent.getStringExtra("Phone"));
+					values.put("DriverName", intent.getStringExtra("DriverName"));
+					SQLiteDatabase db = new DatabaseHelper(MultiScreenActivity.this, "DalnoTorDB").getWritableDatabase();
+					db.insert("WhoHelpedMe", null, values);
+					db.close();
+					Local.PutFloat("YuE", Local.GetFloat("YuE") + Float.parseFloat(intent.getStringExtra("ChangeValue")));
+					ShowDriverInfo();
+				}
 			}
 		}
 	}
@@ -247,6 +295,13 @@ public class MultiScreenActivity extends BaseActivity {
 			if (Tag.result) {
 				Local.PutString("TAG", Tag.msg);
 				XGPushManager.setTag(this, Tag.msg);
+			}
+		} else if (threadName.equals("DriverHelpPayResult")) {
+			MSGBean Pay = JSON.parseObject(respond, MSGBean.class);
+			Toast.makeText(this, Pay.msg, Toast.LENGTH_LONG).show();
+			if (Pay.result) {
+				Local.PutFloat("YuE", Local.GetFloat("YuE") - HelpValue);
+				ShowDriverInfo();
 			}
 		}
 	}

@@ -4,14 +4,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.oss.OSSService;
+import com.dalnotor.TaxiDriver.Activity.Util.DatabaseHelper;
 
 import com.dalnotor.TaxiDriver.Activity.Util.LocalSetting;
 import com.dalnotor.TaxiDriver.Application.Application;
@@ -35,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import server.InterFaceServer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,5 +199,58 @@ public class MultiScreenActivityTest {
 		} finally {
 			System.clearProperty("update.versionCode");
 		}
+	}
+
+	private static final String HELP_PAY = "{\"t\":\"HelpPay\",\"phone\":\"13900139000\",\"drivername\":\"李明\"}";
+
+	@Test
+	public void helpPayRequestIsPaidAndLowersTheBalance() {
+		MultiScreenActivity main = login();
+		TestEnv.notification(0, "代付请求", "李明请您代付", HELP_PAY);
+		AlertDialog ask = TestEnv.dialog("李明（13900139000）");
+		((EditText) shadowOf(ask).getView()).setText("5");
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(TestEnv.until(() -> "代付成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("15.0", text(main, R.id.Main_Home_Yue));
+		JSONObject pay = InterFaceServer.last("DriverHelpPayResult");
+		assertEquals("13800138000", pay.getString("phone"));
+		assertEquals("张建国", pay.getString("drivername"));
+		assertEquals("13900139000", pay.getString("helpphone"));
+		assertEquals("李明", pay.getString("helpdrivername"));
+		assertEquals(10.0, InterFaceServer.driver("13900139000").getDoubleValue("balance"), 0);
+	}
+
+	@Test
+	public void helpPayAnswerRefusesAnEmptyAmountAndALowBalance() {
+		MultiScreenActivity main = login();
+		TestEnv.notification(1, "代付请求", "李明请您代付", HELP_PAY);
+		AlertDialog ask = TestEnv.dialog("李明（13900139000）");
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("请输入代付金额", ShadowToast.getTextOfLatestToast());
+		assertTrue(ask.isShowing());
+		assertTrue(TestEnv.settle());
+		assertNull(InterFaceServer.last("DriverHelpPayResult"));
+
+		((EditText) shadowOf(ask).getView()).setText("100");
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(TestEnv.until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("20.0", text(main, R.id.Main_Home_Yue));
+	}
+
+	@Test
+	public void helpPayResultRecordsWhoHelpedAndRaisesTheBalance() {
+		MultiScreenActivity main = login();
+		TestEnv.notification(1, "代付结果", "李明为您代付50元",
+				"{\"t\":\"HelpPayResult\",\"v\":\"50\",\"phone\":\"13900139000\",\"drivername\":\"李明\"}");
+		assertEquals("70.0", text(main, R.id.Main_Home_Yue));
+		SQLiteDatabase db = new DatabaseHelper(app, "DalnoTorDB").getWritableDatabase();
+		Cursor helped = db.query("WhoHelpedMe", new String[] { "Phone", "DriverName", "Period" }, null, null, null, null, null);
+		assertEquals(1, helped.getCount());
+		helped.moveToFirst();
+		assertEquals("13900139000", helped.getString(0));
+		assertEquals("李明", helped.getString(1));
+		assertTrue(helped.getString(2).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d"));
+		helped.close();
+		db.close();
 	}
 }
