@@ -66,6 +66,7 @@ public class ForgotPassWord extends BaseActivity implements TextWatcher {
 	}
 	
 	public void afterTextChanged(Editable arg0) {
+		CPassWord_SendSMS.setText("获取验证码");
 		if (isMobileNumber(CPassWord_PhoneNumber.getText().toString())) {
 			CPassWord_SendSMS.setBackgroundResource(R.drawable.login_btn);
 			CPassWord_SendSMS.setEnabled(true);
@@ -115,10 +116,6 @@ public class ForgotPassWord extends BaseActivity implements TextWatcher {
 					else
 					{
 						HttpFactory.DriverForgotPassWord(curContext, this, PhoneNumber, CPassWord_PassWord.getText().toString(), "DriverForgotPassWord").setDebug(true);
-						
-						ShowToast(ForgotPassWord.this.getApplicationContext(), "重设成功！", Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0);
-			
-						ForgotPassWord.this.finish();
 					}
 				}
 				else
@@ -253,6 +250,21 @@ public class ForgotPassWord extends BaseActivity implements TextWatcher {
 					//点击空白不退出
 					SMSConfirmDialog.setCanceledOnTouchOutside(false);
 					SMSConfirmDialog.show();
+				}
+				else
+				{
+					ShowToast(this, CB.msg, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0);
+				}
+			}
+			else if (ThreadFrom.equals("DriverForgotPassWord"))
+			{
+				ConfirmBean CB = JSON.parseObject(RespNum, ConfirmBean.class);
+
+				if (CB.result)
+				{
+					ShowToast(ForgotPassWord.this.getApplicationContext(), "重设成功！", Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0);
+
+					ForgotPassWord.this.finish();
 				}
 				else
 				{

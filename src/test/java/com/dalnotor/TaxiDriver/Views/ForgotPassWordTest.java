@@ -2,6 +2,7 @@ package com.dalnotor.TaxiDriver.Views;
 
 import static org.junit.Assert.*;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -45,12 +46,41 @@ public class ForgotPassWordTest {
 		assertEquals("请输入四位或以上的密码！", ShadowToast.getTextOfLatestToast());
 		password.setText("9876");
 		reset.performClick();
-		assertTrue(a.isFinishing());
+		assertTrue(TestEnv.until(a::isFinishing));
+		assertEquals("重设成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(TestEnv.until(() -> "9876".equals(InterFaceServer.driver(LoginTest.PHONE).getString("password"))));
 
 		Login login = LoginTest.open(LoginTest.IMEI, null);
 		LoginTest.login(login, LoginTest.PHONE, "9876");
 		LoginTest.opensMainScreen(login, LoginTest.PHONE, "9876");
+	}
+
+	/** A number edited after the check is checked again: the other account keeps its password. */
+	@Test
+	public void editedNumberIsNotVerified() {
+		ForgotPassWord a = open(LoginTest.PHONE);
+		LoginTest.enterCode(LoginTest.PHONE);
+		((EditText) a.findViewById(R.id.CPassWord_PhoneNumber)).setText("13900139000");
+		a.findViewById(R.id.CPassWord_SendSMS).performClick();
+		TestEnv.dialog("139 0013 9000").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		((EditText) a.findViewById(R.id.CPassWord_PassWord)).setText("9876");
+		a.findViewById(R.id.CPassWord_ReSet).performClick();
+		TestEnv.settle();
+		assertEquals("请先验证手机号码！", ShadowToast.getTextOfLatestToast());
+		assertEquals("5678", InterFaceServer.driver("13900139000").getString("password"));
+	}
+
+	/** A reset without a reply is shown as failed, and the screen stays. */
+	@Test
+	public void unansweredResetIsNotSuccess() {
+		InterFaceServer.delay("DriverForgotPassWord", 16000);
+		ForgotPassWord a = open(LoginTest.PHONE);
+		LoginTest.enterCode(LoginTest.PHONE);
+		((EditText) a.findViewById(R.id.CPassWord_PassWord)).setText("9876");
+		a.findViewById(R.id.CPassWord_ReSet).performClick();
+		TestEnv.dialog("网络连接超时，请重试");
+		assertFalse(a.isFinishing());
+		assertNotEquals("重设成功！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
