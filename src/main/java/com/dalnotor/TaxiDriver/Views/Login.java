@@ -53,6 +53,7 @@ public class Login extends BaseActivity {
 	private AlertDialog SMSConfirmDialog;
 	private MyHandler handler = new MyHandler();
 	int ScreenOrientation;
+	int AutoRotation;
 
 	public class MyHandler extends Handler {
 		@Override
@@ -86,6 +87,7 @@ public class Login extends BaseActivity {
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
+		AutoRotation = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
 		Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
 		setContentView(R.layout.views_login);
 		Local = new LocalSetting(this, "LoginState");
@@ -438,6 +440,6 @@ public class Login extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+		Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, AutoRotation);
 	}
 }
