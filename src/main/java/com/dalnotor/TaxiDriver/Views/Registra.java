@@ -1043,8 +1043,14 @@ public class Registra extends BaseActivity {
 							});
 					builder.show();
 
+				} else {
+					ShowToast(bean.msg, Toast.LENGTH_SHORT, Gravity.CENTER,
+							0, 0);
 				}
 			}
+		} else {
+			ShowToast("网络连接失败，错误码为：" + StateCode, Toast.LENGTH_SHORT,
+					Gravity.CENTER, 0, 0);
 		}
 	}
 
@@ -1072,6 +1078,9 @@ public class Registra extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		if (requestCode == 0) {
 			HasHeadImage = true;
 			HeadImagePath = Environment.getExternalStorageDirectory()
