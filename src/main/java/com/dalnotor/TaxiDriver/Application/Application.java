@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.telephony.TelephonyManager;
@@ -207,7 +208,12 @@ public class Application extends android.app.Application implements XGIOperateCa
 
 		IntentFilter MessageFilter = new IntentFilter();
 		MessageFilter.addAction("com.dalnotor.UMReceive");
-		registerReceiver(UMMessageReceiver, MessageFilter);
+		// Only the Umeng handler below sends this action, so other apps' broadcasts are kept out (before
+		// API 33 by the app's signature-level permission).
+		if (Build.VERSION.SDK_INT >= 33)
+			registerReceiver(UMMessageReceiver, MessageFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(UMMessageReceiver, MessageFilter, getPackageName() + ".permission.JPUSH_MESSAGE", null);
 
 
 		//开启信鸽推送注册
@@ -256,7 +262,7 @@ public class Application extends android.app.Application implements XGIOperateCa
 				String Time = formatter.format(curDate);
 				formatter = new SimpleDateFormat("HH:mm");
 				Time = formatter.format(curDate);
-				if (type.equals("Text")) {
+				if ("Text".equals(type)) {
 
 					if (isTopActivity()) {
 						Intent intent = new Intent("com.dalnotor.notify.text");
@@ -265,7 +271,7 @@ public class Application extends android.app.Application implements XGIOperateCa
 						intent.putExtra("Title", msg.title);
 						sendBroadcast(intent);
 					}
-				} else if (type.equals("Audio")) {
+				} else if ("Audio".equals(type)) {
 					String toPlay = msg.extra.get("v");
 
 					if (isTopActivity()) {
@@ -276,7 +282,7 @@ public class Application extends android.app.Application implements XGIOperateCa
 						intent.putExtra("Path", toPlay);
 						sendBroadcast(intent);
 					}
-				} else if (type.equals("Update")) {
+				} else if ("Update".equals(type)) {
 					Intent intent = new Intent("com.dalnotor.notify.update");
 					sendBroadcast(intent);
 				}
