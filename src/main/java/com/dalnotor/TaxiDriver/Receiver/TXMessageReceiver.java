@@ -131,6 +131,11 @@ public class TXMessageReceiver extends XGPushBaseReceiver
 
 		XGExtraBean xgExtraBean = JSON.parseObject(message.getCustomContent(),
 				XGExtraBean.class);
+		// Without custom content or its t nothing is stored or broadcast, as for an unknown t.
+		if (xgExtraBean == null || xgExtraBean.t == null)
+		{
+			return;
+		}
 
 		
 		// Period, with date and time, goes into the database. PeriodDate, only hour and minute
@@ -145,8 +150,7 @@ public class TXMessageReceiver extends XGPushBaseReceiver
 		bartDateFormat = new SimpleDateFormat("HH:mm");
 		String PeriodDate = bartDateFormat.format(date);
 
-		// Every branch is chosen by t, so the custom content must carry it. Unknown t values store
-		// and broadcast nothing.
+		// Every branch is chosen by t. Unknown t values store and broadcast nothing.
 		if (xgExtraBean.t.equals("Enable"))
 		{
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -238,6 +239,17 @@ public class PushRoutesTest {
 		assertEquals("旧消息", messages.get(2));
 		Collections.sort(messages);
 		assertEquals("[内容0, 内容1, 旧消息]", messages.toString());
+	}
+
+	@Test
+	public void notificationWithoutCustomContentOrTIsOnlyShown() {
+		notification(XG, "通知", "无附加内容", null);
+		notification(XG, "通知", "无类型", "{\"v\":\"1\"}");
+		assertEquals("0", one("select count(*) from Notify"));
+		UMessage m = new UMessage();
+		m.title = "通知";
+		PushAgent.getInstance(app).getMessageHandler().handleMessage(app, m);
+		assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 
 	@Test
