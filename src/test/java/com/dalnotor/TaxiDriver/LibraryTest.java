@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -15,12 +17,14 @@ import com.dalnotor.TaxiDriver.Activity.Util.ProgressDialogUtil;
 import com.dalnotor.TaxiDriver.Activity.Util.VisualizerView;
 import com.dalnotor.TaxiDriver.Activity.network.NetworkState;
 import com.dalnotor.TaxiDriver.Crash.Crash;
+import com.dorvalio.taxidriverforpad.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -43,12 +47,32 @@ public class LibraryTest {
 
 	@Test
 	public void loadingDialogOpensAndCloses() {
-		Activity activity = Robolectric.setupActivity(Activity.class);
-		ProgressDialogUtil.showProgressDialog(activity);
+		ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+		ProgressDialogUtil.showProgressDialog(first.get());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		ProgressDialogUtil.closeProgressDialog();
 		assertFalse(dialog.isShowing());
+		// shown again, its spinner turns again
+		ProgressDialogUtil.showProgressDialog(first.get());
+		assertNotEquals(spinnerAngle(dialog), spinnerAngle(dialog), 0);
+		ProgressDialogUtil.closeProgressDialog();
+		// a later screen gets a dialog of its own, not the destroyed one's
+		first.destroy();
+		Activity second = Robolectric.setupActivity(Activity.class);
+		ProgressDialogUtil.showProgressDialog(second);
+		assertSame(second, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+	}
+
+	private static float spinnerAngle(Dialog dialog) {
+		final float[] start = new float[1];
+		dialog.findViewById(R.id.loading_progress).draw(new Canvas() {
+			@Override
+			public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+				start[0] = startAngle;
+			}
+		});
+		return start[0];
 	}
 
 	@Test

@@ -13,8 +13,8 @@ import com.dorvalio.taxidriverforpad.R;
 import com.dalnotor.TaxiDriver.Activity.Util.CircleProgress.CircularProgress;
 
 /**
- * One dialog is shared by the whole process. It is built with the first caller's context and
- * reused by every later caller.
+ * One dialog is shared by the whole process. It is built with its caller's context and reused
+ * while that activity shows it again; another caller gets a new one.
  */
 public class ProgressDialogUtil {
 	protected static ProgressDialog progressDialog;
@@ -32,7 +32,10 @@ public class ProgressDialogUtil {
 
 	public static void showProgressDialog(Context context) {
 
-		if (loadingDialog == null) {
+		// The spinner was inflated with the context the dialog was built for.
+		if (loadingDialog == null || progress.getContext() != context) {
+			if (loadingDialog != null)
+				loadingDialog.dismiss();
 			LayoutInflater layoutFactory = LayoutInflater.from(context);
 			View view = layoutFactory.inflate(R.layout.views_loading,null);
 			
@@ -50,6 +53,7 @@ public class ProgressDialogUtil {
 			loadingDialog.setCancelable(true);
 			loadingDialog.show();
 		} else {
+			progress.start();
 			loadingDialog.show();
 		}
 	}
