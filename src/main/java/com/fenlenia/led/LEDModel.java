@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -56,7 +57,7 @@ public class LEDModel extends Service implements HttpCallback
 	LEDMessageBean LEDMSGBean;
 	private Toast toast = null;
 
-	private boolean runswitch = true;
+	private volatile boolean runswitch = true;
 	
 	private static final int RS232_OUTPUT = 1;
 	private static final int RS232_INPUT = 2;
@@ -107,11 +108,17 @@ public class LEDModel extends Service implements HttpCallback
 				wificonnected = 0;
 				LEDconnected = 0;
 				
+				if (LEDreceiver != null)
+					unregisterReceiver(LEDreceiver);
 				LEDreceiver = new LEDReceiver();
 				IntentFilter filter1 = new IntentFilter();
 				filter1.addAction("com.dalnotor.LEDSync");
 				filter1.addAction("com.dalnotor.OnLEDMSG");
-				registerReceiver(LEDreceiver, filter1);
+				// Both actions come only from this app, so other apps' broadcasts are kept out.
+				if (Build.VERSION.SDK_INT >= 33)
+					registerReceiver(LEDreceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
+				else
+					registerReceiver(LEDreceiver, filter1, getPackageName() + ".permission.JPUSH_MESSAGE", null);
 				
 				ChangeStateColor();
 				try
@@ -298,6 +305,10 @@ public class LEDModel extends Service implements HttpCallback
 
 	private void StartTaxiStateThread()
 	{
+		// One state thread per service: a later start finds it running.
+		if (isrun)
+			return;
+		isrun = true;
 		new Thread()
 		{
 			@Override
@@ -310,11 +321,18 @@ public class LEDModel extends Service implements HttpCallback
 						isrun = true;
 						byte[] data = app.GetTaxiState();
 						DatagramSocket socket = new DatagramSocket();
-						InetAddress serverAddress = InetAddress.getByName(LEDHost());
-						DatagramPacket packet = new DatagramPacket(data, data.length, serverAddress, 8080);
-						socket.send(packet);
-						socket.close();
-						sleep(60 * 1000);
+						try
+						{
+							InetAddress serverAddress = InetAddress.getByName(LEDHost());
+							DatagramPacket packet = new DatagramPacket(data, data.length, serverAddress, 8080);
+							socket.send(packet);
+						}
+						finally
+						{
+							// A failed send waits its minute too before the next one.
+							socket.close();
+							sleep(60 * 1000);
+						}
 					}
 					catch (NullPointerException e)
 					{
@@ -525,12 +543,12 @@ public class LEDModel extends Service implements HttpCallback
 			{
 				if (j == 0)
 				{
-					fBuffer = new byte[len];
-					System.arraycopy(data, 0, fBuffer, 0, len);
+					fBuffer = new byte[hasmore];
+					System.arraycopy(data, 0, fBuffer, 0, hasmore);
 				}
 				else
 				{
-					fBuffer = new byte[Math.min(len, data.length - hasmore)];
+					fBuffer = new byte[len - hasmore];
 					System.arraycopy(data, hasmore, fBuffer, 0, fBuffer.length);
 				}
 				StringBuilder sb = new StringBuilder(fBuffer.length);
@@ -1311,6 +1329,8 @@ public class LEDModel extends Service implements HttpCallback
 		runswitch = false;
 		if (socket != null)
 			socket.close();
+		if (LEDreceiver != null)
+			unregisterReceiver(LEDreceiver);
 		super.onDestroy();
 	}
 	
@@ -1410,28 +1430,45 @@ public class LEDModel extends Service implements HttpCallback
 					pushdata[k + 2] = (byte) 0xAA;
 					pushdata[k + 3] = 0x0D;
 					pushdata[k + 4] = 0x0A;
+					final int length = k + 5;
 					
-					DatagramSocket socket = new DatagramSocket();
-					InetAddress serverAddress = InetAddress.getByName(LEDHost());
-					DatagramPacket packet = new DatagramPacket(pushdata,
-							(k + 5), serverAddress, 8080);
-					socket.send(packet);
-					socket.close();
+					// onReceive runs on the main thread, so the frame is sent from its own thread.
+					new Thread()
+					{
+						@Override
+						public void run()
+						{
+							try
+							{
+								DatagramSocket socket = new DatagramSocket();
+								InetAddress serverAddress = InetAddress.getByName(LEDHost());
+								DatagramPacket packet = new DatagramPacket(pushdata,
+										length, serverAddress, 8080);
+								socket.send(packet);
+								socket.close();
+							}
+							catch (SocketException e3)
+							{
+								Log.e("SocketException", e3.getMessage());
+								e3.printStackTrace();
+							}
+							catch (UnknownHostException e2)
+							{
+								Log.e("UnknownHostException", "UnknownHostException");
+								e2.printStackTrace();
+							}
+							catch (IOException e1)
+							{
+								Log.e("IOException", "IOException");
+								e1.printStackTrace();
+							}
+						}
+					}.start();
 				}
 				catch (NullPointerException e)
 				{
 					Log.e("NullPointerException", e.getMessage());
 					e.printStackTrace();
-				}
-				catch (SocketException e3)
-				{
-					Log.e("SocketException", e3.getMessage());
-					e3.printStackTrace();
-				}
-				catch (UnknownHostException e2)
-				{
-					Log.e("UnknownHostException", "UnknownHostException");
-					e2.printStackTrace();
 				}
 				catch (IOException e1)
 				{
@@ -1455,7 +1492,8 @@ public class LEDModel extends Service implements HttpCallback
 		{
 			if (threadName.equals("GetPlayListVersion"))
 			{
-				bean = JSONObject.parseObject(respond, MSGBean.class);
+				// Each reply's thread sends its own bean; a later reply can't replace it first.
+				final MSGBean bean = this.bean = JSONObject.parseObject(respond, MSGBean.class);
 				new Thread()
 				{
 					@Override
@@ -1545,7 +1583,7 @@ public class LEDModel extends Service implements HttpCallback
 			}
 			else if (threadName.equals("GetPlayList"))
 			{				
-				playlistbean = JSONObject.parseObject(respond, PlayListInfoBean.class);
+				final PlayListInfoBean playlistbean = this.playlistbean = JSONObject.parseObject(respond, PlayListInfoBean.class);
 				new Thread()
 				{
 					@Override
@@ -1647,7 +1685,7 @@ public class LEDModel extends Service implements HttpCallback
 			}
 			else if (threadName.equals("GetMSGInfo"))
 			{
-				msginfobean = JSONObject.parseObject(respond, MSGInfoBean.class);
+				final MSGInfoBean msginfobean = this.msginfobean = JSONObject.parseObject(respond, MSGInfoBean.class);
 				new Thread()
 				{
 					@Override
