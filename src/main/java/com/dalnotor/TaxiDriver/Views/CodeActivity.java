@@ -92,10 +92,16 @@ public class CodeActivity extends BaseActivity
 						DELALLMSG[21] = 0x0A;
 
 						DatagramSocket Socket = new DatagramSocket();
-						InetAddress Ads = InetAddress.getByName(com.fenlenia.led.LEDModel.LEDHost());
-						DatagramPacket Packet = new DatagramPacket(DELALLMSG, DELALLMSG.length, Ads, 8080);
-						Socket.send(Packet);
-						Socket.close();
+						try
+						{
+							InetAddress Ads = InetAddress.getByName(com.fenlenia.led.LEDModel.LEDHost());
+							DatagramPacket Packet = new DatagramPacket(DELALLMSG, DELALLMSG.length, Ads, 8080);
+							Socket.send(Packet);
+						}
+						finally
+						{
+							Socket.close();
+						}
 					}
 					catch (NullPointerException e)
 					{

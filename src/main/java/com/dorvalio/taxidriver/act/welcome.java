@@ -65,6 +65,13 @@ public class welcome extends BaseActivity {
 		handler.sendEmptyMessageDelayed(100, 3000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaving the screen within the 3000 ms drops the pending message 100.
+		handler.removeMessages(100);
+		super.onDestroy();
+	}
+
 	public class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
