@@ -527,7 +527,7 @@ public class LEDModel extends Service implements HttpCallback
 	private String recvHexData(int len)
 	{
 		int hasmore = 0;
-		for (int i = 0; i < data.length - 4; i++)
+		for (int i = 0; i < len - 3; i++)
 		{
 			if (data[i] == 0x55
 					&& data[i + 1] == (byte) 0xAA
