@@ -158,8 +158,12 @@ public class JPushReceiver extends BroadcastReceiver {
 				String tstampString=tstmp.format(curDate);
 				
 				
-				// A null t throws NullPointerException. Unknown types match nothing and are
-				// ignored.
+				// Without an extra or its t, as for unknown types, nothing matches and the
+				// notification is ignored.
+				if(xgextra==null||xgextra.t==null)
+				{
+					return;
+				}
 				if(xgextra.t.equals("Enable"))
 				{
 					
@@ -254,9 +258,8 @@ public class JPushReceiver extends BroadcastReceiver {
 					ContentValues values=new ContentValues();			
 					values.put("NotifyType", "CSuit");
 					values.put("NotifyPeriod", str);
-					// CSuit rows store the title as the message and the pushed value v as the
-					// path.
-					values.put("NotifyMessage",  bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
+					// CSuit rows store the pushed value v as the path.
+					values.put("NotifyMessage",  bundle.getString(JPushInterface.EXTRA_ALERT));
 					values.put("NotifyTitle",  bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
 					values.put("NotifyPath", xgextra.v);
 					

@@ -228,7 +228,7 @@ public class TXMessageReceiver extends XGPushBaseReceiver
 			cv = new ContentValues();
 			cv.put("NotifyType", "CSuit");
 			cv.put("NotifyPeriod", Period);
-			cv.put("NotifyMessage", message.getTitle());
+			cv.put("NotifyMessage", message.getContent());
 			cv.put("NotifyTitle", message.getTitle());
 			cv.put("NotifyPath", xgExtraBean.v);
 

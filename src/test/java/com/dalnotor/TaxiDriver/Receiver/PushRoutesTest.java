@@ -243,6 +243,7 @@ public class PushRoutesTest {
 
 	@Test
 	public void notificationWithoutCustomContentOrTIsOnlyShown() {
+		notification(JPUSH, "通知", "无附加内容", null);
 		notification(XG, "通知", "无附加内容", null);
 		notification(XG, "通知", "无类型", "{\"v\":\"1\"}");
 		assertEquals("0", one("select count(*) from Notify"));
