@@ -198,6 +198,7 @@ public class FinishOrder extends BaseActivity
 						}
 					}
 				}
+				cs_CallLog.close();
 
 				// Type 2 needs at least one call to the passenger with a duration above zero. Any
 				// call marks HasTalk, while TalkTime needs a nonzero duration.
@@ -519,10 +520,16 @@ public class FinishOrder extends BaseActivity
 									Data = app.SetTaxiState((byte) 0x01, (byte) 0x11);
 
 								DatagramSocket Socket = new DatagramSocket();
-								InetAddress Ads = InetAddress.getByName(com.fenlenia.led.LEDModel.LEDHost());
-								DatagramPacket Packet = new DatagramPacket(Data, Data.length, Ads, 8080);
-								Socket.send(Packet);
-								Socket.close();
+								try
+								{
+									InetAddress Ads = InetAddress.getByName(com.fenlenia.led.LEDModel.LEDHost());
+									DatagramPacket Packet = new DatagramPacket(Data, Data.length, Ads, 8080);
+									Socket.send(Packet);
+								}
+								finally
+								{
+									Socket.close();
+								}
 							}
 							catch (SocketException e)
 							{

@@ -52,8 +52,8 @@ public class OrderRecord extends BaseActivity implements AdapterView.OnItemClick
     private int PlayPosition = 0;
     private View PlayView;
     /**
-     * Keeps the speaker animation thread running. It is cleared when playback completes (111) or
-     * when a new playback replaces the current one.
+     * Keeps the speaker animation thread running. It is cleared when playback completes or fails
+     * (111), when a new playback replaces the current one, or in onDestroy.
      */
     private Boolean ThreadRun = true;
     private String PhoneNumber;
@@ -166,8 +166,8 @@ public class OrderRecord extends BaseActivity implements AdapterView.OnItemClick
                     imagepoint = 0;
                 }
                 break;
-            // Posted when playback completes. It leaves the icon on frame 3 and lets the animation
-            // thread exit.
+            // Posted when playback completes or cannot start. It leaves the icon on frame 3 and lets
+            // the animation thread exit.
             case 111:
                 iv.setImageDrawable(getResources().getDrawable(R.drawable.didi_msg_list_speaker_3));
                 imagepoint = 0;
@@ -275,6 +275,7 @@ public class OrderRecord extends BaseActivity implements AdapterView.OnItemClick
                 // MediaPlayer does not keep the caller's descriptor, so the stream can be closed
                 // once setDataSource returns.
                 OrderPlayer.setDataSource(inputStream.getFD());
+                inputStream.close();
                 OrderPlayer.setLooping(false);
                 OrderPlayer.prepare();
                 OrderPlayer.start();
@@ -284,13 +285,22 @@ public class OrderRecord extends BaseActivity implements AdapterView.OnItemClick
                         handler.sendEmptyMessage(111);
                     }
                 });
-                inputStream.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(111);
             }
         } catch (Exception E) {
             E.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ThreadRun = false;
+        if (OrderPlayer != null) {
+            OrderPlayer.release();
         }
     }
 

@@ -94,6 +94,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 	private String SerialNumber;
 	private MediaPlayer FlingPlayer;
 	private PowerManager.WakeLock mWakeLock;
+	private KeyguardLock mkeyguard;
 	private boolean DrawThreadRun;
 	private Boolean threadStop = true;
 	private int ThreadSleep = 20;
@@ -191,7 +192,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 			}
 			if (mAudioMgr != null) {
 				Log.e("method", "Request audio focus");
-				int ret = mAudioMgr.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+				int ret = mAudioMgr.requestAudioFocus(mAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
 					@Override
 					public void onAudioFocusChange(int focusChange) {
 					}
@@ -527,6 +528,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				mediaplayer = new MediaPlayer();
 				FileInputStream fis = new FileInputStream(file);
 				mediaplayer.setDataSource(fis.getFD());
+				fis.close();
 				mediaplayer.prepare();
 				mediaplayer.setOnCompletionListener(new OnCompletionListener() {
 					@Override
@@ -558,6 +560,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				});
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			mediaplayer.start();
 			list.get(viewpager.getCurrentItem()).AudioPlay_View.setVisibility(View.GONE);
@@ -821,7 +824,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				break;
 			case 109:
 				// Cycles three speaker frames every 300 ms. The chain keeps rescheduling itself
-				// until 110 removes the pending 109.
+				// until 110 or onDestroy removes the pending 109.
 				ImageView view = list.get(viewpager.getCurrentItem()).Mobile_Order_Voice_Wav;
 				if (view != null) {
 					if (imagepoint == 0) {
@@ -866,12 +869,17 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 	public void LightAndUnLock() {
 		PowerManager pManager = ((PowerManager) getSystemService(POWER_SERVICE));
 		// ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is taken. This runs for the
-		// first order and again for every order added through onNewIntent.
+		// first order and again for every order added through onNewIntent; the previous order's
+		// lock is released once the new one is held, and the last one in onDestroy.
+		PowerManager.WakeLock previous = mWakeLock;
 		mWakeLock = pManager.newWakeLock(PowerManager.FULL_WAKE_LOCK
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP, "Qiangdan");
 		mWakeLock.acquire();
+		if (previous != null)
+			previous.release();
 		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-		KeyguardLock mkeyguard = mKeyguardManager.newKeyguardLock("Qiangdan");
+		if (mkeyguard == null)
+			mkeyguard = mKeyguardManager.newKeyguardLock("Qiangdan");
 		mkeyguard.disableKeyguard();
 	}
 
@@ -965,10 +973,10 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				CircleColor = exes % 2;
 				if (CircleColor == 1) {
 					seekcircle.SetColor("#000000", "#ffffff");
-					CircleColor = 0;
+					CircleColor = 1;
 				} else {
 					seekcircle.SetColor("#ffffff", "#000000");
-					CircleColor = 1;
+					CircleColor = 0;
 				}
 				seekcircle.setProgress(Progress);
 				// Past 181 s none of these branches runs, so the score text keeps its previous
@@ -1146,7 +1154,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 		RobBean = infobean.bean;
 		double[] LatOrLng = app.GetLocation();
 		// Order display is switched off while the request is pending. It is switched back on only
-		// when the server refuses, or when GetUnFinishOrder returns "none".
+		// when the server refuses, or when GetUnFinishOrder returns "none" or fails.
 		app.SetShowOrder(false);
 		HttpFactory.RobTheOrder(OrderView.this, OrderView.this, RobBean.serial,Local.GetString("PhoneNumber"), Local.GetString("DriverName"),RobBean.phone, LatOrLng[0], LatOrLng[1],Integral_Count.getText().toString(), app.GetVersionCode(),"RobTheOrder").setDebug(true);
 	}
@@ -1293,6 +1301,10 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 		}
 		threadStop = false;
 		LongCircleThreadRun = false;
+		DrawThreadRun = false;
+		handler.removeMessages(109);
+		mWakeLock.release();
+		mkeyguard.reenableKeyguard();
 		unregisterReceiver(deletereceiver);
 		try {
 			mTts.stopSpeaking();
@@ -1378,7 +1390,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				HttpFactory.GetUnFinishOrder(OrderView.this, OrderView.this,Local.GetString("PhoneNumber"),
 						"GetUnFinishOrder");
 			}
-		} else if (threadname.equals("JubaoDriver")) {
+		} else if (threadname.equals("JubaoDriver") && statecode == 200) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					OrderView.this, AlertDialog.THEME_HOLO_LIGHT);
 			builder.setMessage("匿名投诉司机成功！");
@@ -1391,8 +1403,8 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 					});
 			builder.show();
 		} else if (threadname.equals("GetUnFinishOrder")) {
-			OrderBean bean = JSON.parseObject(respond, OrderBean.class);
-			if (!bean.serial.equals("none")) {
+			OrderBean bean = statecode == 200 ? JSON.parseObject(respond, OrderBean.class) : null;
+			if (bean != null && !bean.serial.equals("none")) {
 				DatabaseHelper databaseHelper = new DatabaseHelper(
 						OrderView.this, "DalnoTorDB");
 				SQLiteDatabase db = databaseHelper.getWritableDatabase();
@@ -1403,6 +1415,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				// Counters and the record are written only when no row with this serial exists.
 				// Either way the driver is taken to RobedOrder and this screen closes.
 				long ordercount = Orderexist.getCount();
+				Orderexist.close();
 				if (ordercount == 0) {
 					ContentValues values = new ContentValues();
 					SimpleDateFormat sDateFormat = new SimpleDateFormat(
@@ -1428,6 +1441,8 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 					Local.PutInt("DayRobed", Local.GetInt("DayRobed") + 1);
 					Local.PutInt("RobCount", Local.GetInt("RobCount") + 1);
 					bean.time = System.currentTimeMillis();
+				} else {
+					db.close();
 				}
 				Intent intent = new Intent(OrderView.this, RobedOrder.class);
 				intent.putExtra("Bean", bean);
@@ -1436,7 +1451,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 			} else {
 				app.SetShowOrder(true);
 			}
-		} else if (threadname.equals("JubaoPassenger")) {
+		} else if (threadname.equals("JubaoPassenger") && statecode == 200) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					OrderView.this, AlertDialog.THEME_HOLO_LIGHT);
 			builder.setMessage("屏蔽乘客成功！");
@@ -1681,6 +1696,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 			mediaplayer = new MediaPlayer();
 			FileInputStream fis = new FileInputStream(file);
 			mediaplayer.setDataSource(fis.getFD());
+			fis.close();
 			mediaplayer.prepare();
 			mediaplayer.setOnCompletionListener(new OnCompletionListener() {
 				@Override

@@ -76,7 +76,7 @@ public class RobedOrder extends BaseActivity {
 				return true;
 			}
 		}
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -138,6 +138,7 @@ public class RobedOrder extends BaseActivity {
 				FileInputStream fileInputStream = new FileInputStream(new File(getFilesDir(), bean.vpath));
 
 				mediaplayer.setDataSource(fileInputStream.getFD());
+				fileInputStream.close();
 				mediaplayer.prepare();
 
 				// MediaPlayer对象的播放完成事件
@@ -227,9 +228,15 @@ public class RobedOrder extends BaseActivity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // 竖屏
 		}
 		setContentView(R.layout.views_robedorder);
-		// The entry alert plays once. Its player is not kept in a field.
+		// The entry alert plays once. Its player is not kept in a field; it is released when done.
 		MediaPlayer AlertMediaPlayer = MediaPlayer.create(this, R.raw.alert);
 		AlertMediaPlayer.setLooping(false);
+		AlertMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		AlertMediaPlayer.start();
 
 		bean = (OrderBean) getIntent().getSerializableExtra("Bean");
@@ -298,10 +305,13 @@ public class RobedOrder extends BaseActivity {
 				try {
 					byte[] data = app.SetTaxiState((byte) (3), (byte) 19);
 					DatagramSocket socket_send = new DatagramSocket();
-					InetAddress serverAddress = InetAddress.getByName(com.fenlenia.led.LEDModel.LEDHost());
-					DatagramPacket Packet = new DatagramPacket(data, data.length, serverAddress, 8080);
-					socket_send.send(Packet);
-					socket_send.close();
+					try {
+						InetAddress serverAddress = InetAddress.getByName(com.fenlenia.led.LEDModel.LEDHost());
+						DatagramPacket Packet = new DatagramPacket(data, data.length, serverAddress, 8080);
+						socket_send.send(Packet);
+					} finally {
+						socket_send.close();
+					}
 				} catch (SocketException e) {
 					e.printStackTrace();
 				} catch (UnknownHostException e) {
@@ -346,6 +356,9 @@ public class RobedOrder extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(finishOrderReceiver); // 取消完成订单广播的注册
+		DrawThreadRun = false;
+		if (mediaplayer != null)
+			mediaplayer.release();
 		app.SetShowOrder(true);
 		app.SetOrderEnable(true);
 		super.onDestroy();

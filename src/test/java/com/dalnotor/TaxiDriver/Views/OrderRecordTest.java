@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,6 +88,22 @@ public class OrderRecordTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(0);
 		assertEquals("tel:13312345678", shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aMissingVoiceStopsItsIconAndLeavingStopsThePlayer() throws Exception {
+		View row = list.getChildAt(0);
+		row.findViewById(R.id.OrderList_Item_Play).performClick(); // no voice file yet
+		assertTrue(TestEnv.until(() -> !(Boolean) ReflectionHelpers.getField(a, "ThreadRun")));
+
+		Files.write(new File(a.getFilesDir(), "v1.mp3").toPath(), new byte[] { 1, 2, 3 });
+		row.findViewById(R.id.OrderList_Item_Play).performClick();
+		assertTrue(TestEnv.until(() -> resId((ImageView) row.findViewById(R.id.OrderList_Item_Image)) == R.drawable.didi_msg_list_speaker_2));
+		MediaPlayer player = ReflectionHelpers.getField(a, "OrderPlayer");
+		a.findViewById(R.id.OrderRecord_Btn_Back).performClick();
+		closeAll();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertFalse((Boolean) ReflectionHelpers.getField(a, "ThreadRun"));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalnotor.TaxiDriver.Activity.Util.DatabaseHelper;
 import com.dalnotor.TaxiDriver.Activity.Util.LocalSetting;
+import com.dalnotor.TaxiDriver.Activity.network.HttpFactory;
 import com.dalnotor.TaxiDriver.Bean.OrderBean;
 import com.dalnotor.TaxiDriver.Bean.OrderInfoBean;
 import com.dorvalio.taxidriverforpad.R;
@@ -72,6 +73,12 @@ class OrderScreens {
 			c.pause().stop().destroy(); // ends OrderView's timer threads
 		}
 		opened.clear();
+		network(true);
+	}
+
+	/** Without network the app's requests reach no server (closeAll gives it back). */
+	static void network(boolean up) {
+		ReflectionHelpers.setStaticField(HttpFactory.class, "URL", up ? System.getProperty("server.url") : "http://127.0.0.1:1/InterFace.aspx");
 	}
 
 	static void idle(long ms) {

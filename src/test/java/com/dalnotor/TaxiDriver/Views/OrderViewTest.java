@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,8 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 
 import server.InterFaceServer;
 
@@ -56,6 +64,38 @@ public class OrderViewTest {
 		idle(500);
 		assertEquals(View.GONE, p.findViewById(R.id.AudioWav_View).getVisibility());
 		assertEquals(View.VISIBLE, p.findViewById(R.id.AudioPlay_View).getVisibility());
+	}
+
+	@Test
+	public void anUnreadableVoiceLeavesThePlayButton() throws Exception {
+		DataSource.setFileDescriptorTransform((fd, offset) -> "voice");
+		ShadowMediaPlayer.addException(DataSource.toDataSource("voice"), new IOException("truncated"));
+		OrderView a = open(OrderView.class, order("Tel", "20150001234", "无", 0));
+		idle(500); // the auto prompt ends
+		assertTrue(TestEnv.until(() -> new File(a.getCacheDir(), "v1.mp3").exists()));
+		idle(0);
+		assertEquals(View.VISIBLE, page(a, 0).findViewById(R.id.AudioPlay_View).getVisibility());
+	}
+
+	@Test
+	public void closingStopsTheVoiceLoopsAndLetsTheScreenSleep() throws Exception {
+		OrderView a = open(OrderView.class, order("Tel", "20150001111", "无", 0));
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		opened.get(0).newIntent(order("Tel", "20150002222", "无", 0));
+		PowerManager.WakeLock second = ShadowPowerManager.getLatestWakeLock();
+		assertFalse(first.isHeld());
+		assertTrue(second.isHeld());
+		KeyguardManager.KeyguardLock keyguard = ReflectionHelpers.getField(a, "mkeyguard");
+		assertFalse(shadowOf(keyguard).isEnabled());
+		idle(500);
+		assertTrue(TestEnv.until(() -> page(a, 0).findViewById(R.id.AudioWav_View).getVisibility() == View.VISIBLE));
+		OrderView m = open(OrderView.class, order("Android", "20150003333", "文三路", 0));
+		assertTrue(TestEnv.until(() -> text(page(m, 0), R.id.Mobile_Order_Voice_Length).equals("0S")));
+		closeAll(); // while both voices play
+		assertFalse(second.isHeld());
+		assertTrue(shadowOf(keyguard).isEnabled());
+		assertFalse((Boolean) ReflectionHelpers.getField(a, "DrawThreadRun"));
+		assertFalse(((Handler) ReflectionHelpers.getField(m, "handler")).hasMessages(109));
 	}
 
 	@Test
@@ -147,5 +187,17 @@ public class OrderViewTest {
 		TestEnv.dialog("请再次确认").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestEnv.dialog("屏蔽乘客成功！");
 		assertEquals("13312345678", InterFaceServer.last("JubaoPassenger").getString("pn"));
+
+		network(false); // reports that get nowhere are not shown as done
+		p.performLongClick();
+		TestEnv.dialog("一键屏蔽乘客，请谨慎操作！").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestEnv.dialog("请再次确认").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestEnv.settle();
+		assertFalse(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("成功"));
+		p.findViewById(R.id.OtherDriver_Suit).performClick();
+		TestEnv.dialog("匿名投诉司机恶意接单").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestEnv.dialog("请再次确认").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestEnv.settle();
+		assertFalse(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("成功"));
 	}
 }

@@ -107,6 +107,15 @@ public class RobedOrderTest {
 	}
 
 	@Test
+	public void robWithoutNetworkKeepsTheOrder() throws Exception {
+		OrderView a = open(OrderView.class, order("WeChat", "20150005678", "无", 0));
+		network(false);
+		a.findViewById(R.id.RobTheOrder_Btn).performClick();
+		assertTrue(TestEnv.until(app::GetShowOrder)); // neither the rob nor its check got through
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
 	public void robInArrearsOffersTheAccountScreen() throws Exception {
 		state.PutFloat("YuE", 0);
 		OrderView a = open(OrderView.class, order("WeChat", "20150005678", "无", 0));
