@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -114,11 +113,8 @@ public class LEDModel extends Service implements HttpCallback
 				IntentFilter filter1 = new IntentFilter();
 				filter1.addAction("com.dalnotor.LEDSync");
 				filter1.addAction("com.dalnotor.OnLEDMSG");
-				// Both actions come only from this app, so other apps' broadcasts are kept out.
-				if (Build.VERSION.SDK_INT >= 33)
-					registerReceiver(LEDreceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
-				else
-					registerReceiver(LEDreceiver, filter1, getPackageName() + ".permission.JPUSH_MESSAGE", null);
+				// Both actions come only from this app.
+				Application.RegisterOwnReceiver(LEDModel.this, LEDreceiver, filter1);
 				
 				ChangeStateColor();
 				try

@@ -143,6 +143,18 @@ public class Application extends android.app.Application implements XGIOperateCa
 	public static IUmengRegisterCallback mRegisterCallback;
 	public static IUmengUnregisterCallback mUnregisterCallback;
 
+	/**
+	 * Registers a receiver for this app's own broadcasts: other apps' broadcasts are kept out (before
+	 * API 33 by the app's signature-level permission).
+	 */
+	public static void RegisterOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter)
+	{
+		if (Build.VERSION.SDK_INT >= 33)
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.JPUSH_MESSAGE", null);
+	}
+
 	@Override
 	public void onCreate()
 	{
@@ -208,12 +220,8 @@ public class Application extends android.app.Application implements XGIOperateCa
 
 		IntentFilter MessageFilter = new IntentFilter();
 		MessageFilter.addAction("com.dalnotor.UMReceive");
-		// Only the Umeng handler below sends this action, so other apps' broadcasts are kept out (before
-		// API 33 by the app's signature-level permission).
-		if (Build.VERSION.SDK_INT >= 33)
-			registerReceiver(UMMessageReceiver, MessageFilter, Context.RECEIVER_NOT_EXPORTED);
-		else
-			registerReceiver(UMMessageReceiver, MessageFilter, getPackageName() + ".permission.JPUSH_MESSAGE", null);
+		// Only the Umeng handler below sends this action.
+		RegisterOwnReceiver(this, UMMessageReceiver, MessageFilter);
 
 
 		//开启信鸽推送注册

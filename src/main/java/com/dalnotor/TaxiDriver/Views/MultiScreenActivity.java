@@ -95,7 +95,7 @@ public class MultiScreenActivity extends BaseActivity {
 		for (String type : new String[] { "text", "audio", "Enable", "Disable", "CheckPass", "CSuit", "Comment", "helppay", "helppayresult", "update" }) {
 			filter.addAction("com.dalnotor.notify." + type);
 		}
-		registerReceiver(receiver, filter);
+		Application.RegisterOwnReceiver(this, receiver, filter);
 
 		// 检查账号状态
 		HttpFactory.GetDriverUserState(this, this, PhoneNumber, PassWord, app.GetVersionCode(), "LastLoginedUserState");

@@ -148,7 +148,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 		deletereceiver = new DeleteReceiver();
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("com.dalnotor.DeleteOrder");
-		registerReceiver(deletereceiver, intentfilter);
+		Application.RegisterOwnReceiver(this, deletereceiver, intentfilter);
 		doinit(getIntent());
 		// Background loops only post message codes. All view work happens in MyHandler, created on
 		// the UI thread with the activity. Each loop ends when its flag is cleared in onDestroy or

@@ -290,7 +290,7 @@ public class RobedOrder extends BaseActivity {
 		finishOrderReceiver = new FinishOrderReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dalnotor.FinishOrder");
-		registerReceiver(finishOrderReceiver, filter);
+		Application.RegisterOwnReceiver(this, finishOrderReceiver, filter);
 
 		app = (Application) getApplication();
 		// New orders are neither shown nor accepted while this screen is open. onDestroy turns
