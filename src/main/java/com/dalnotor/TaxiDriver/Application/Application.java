@@ -472,7 +472,7 @@ public class Application extends android.app.Application implements XGIOperateCa
 	}
 
 	@Override
-	public void onFail(Object arg0, int arg1, String arg2) {
+	public void onFail(Object data, int errCode, String msg) {
 
 	}
 
@@ -482,7 +482,7 @@ public class Application extends android.app.Application implements XGIOperateCa
 	}
 
 	@Override
-	public void onSuccess(Object arg0, int arg1) {
+	public void onSuccess(Object data, int flag) {
 
 	}
 
