@@ -595,8 +595,8 @@ public class Application extends android.app.Application implements XGIOperateCa
 	private boolean PhoneReady() {
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		int simState = tm.getCallState();
-		return !(simState == TelephonyManager.CALL_STATE_OFFHOOK || simState == TelephonyManager.CALL_STATE_RINGING);
+		int callState = tm.getCallState();
+		return !(callState == TelephonyManager.CALL_STATE_OFFHOOK || callState == TelephonyManager.CALL_STATE_RINGING);
 	}
 
 	public boolean CheckOrder(String Serial) {
