@@ -344,8 +344,8 @@ public class Application extends android.app.Application implements XGIOperateCa
 
 	private void CreateTable() {
 		DatabaseHelper Helper = new DatabaseHelper(getApplicationContext(), "DalnoTorDB");
-		SQLiteDatabase SM = Helper.getWritableDatabase();
-		SM.close();
+		SQLiteDatabase db = Helper.getWritableDatabase();
+		db.close();
 	}
 
 
