@@ -45,7 +45,6 @@ import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
@@ -354,10 +353,8 @@ public class Application extends android.app.Application implements XGIOperateCa
 	}
 	public void EnableReceivers() {
 		PackageManager pm = this.getPackageManager();
-		PackageManager m = getPackageManager();
-		List<ActivityInfo> allBroadcastReceivers = new ArrayList<ActivityInfo>();
 		try {
-			PackageInfo packageInfo = m.getPackageInfo("com.dorvalio.taxidriverforpad", PackageManager.GET_RECEIVERS);
+			PackageInfo packageInfo = pm.getPackageInfo("com.dorvalio.taxidriverforpad", PackageManager.GET_RECEIVERS);
 
 			ActivityInfo[] ReceiversList = packageInfo.receivers;
 			if (ReceiversList != null) {
