@@ -293,7 +293,6 @@ public class Application extends android.app.Application implements XGIOperateCa
 					Intent intent = new Intent("com.dalnotor.notify.update");
 					sendBroadcast(intent);
 				}
-				int builder_id = msg.builder_id;
 				return super.getNotification(context, msg);
 			}
 		};
