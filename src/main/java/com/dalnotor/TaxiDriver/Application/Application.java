@@ -266,14 +266,14 @@ public class Application extends android.app.Application implements XGIOperateCa
 
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 				Date curDate = new Date(System.currentTimeMillis());
-				String Time = formatter.format(curDate);
+				String period = formatter.format(curDate);
 				formatter = new SimpleDateFormat("HH:mm");
-				Time = formatter.format(curDate);
+				period = formatter.format(curDate);
 				if ("Text".equals(type)) {
 
 					if (isTopActivity()) {
 						Intent intent = new Intent("com.dalnotor.notify.text");
-						intent.putExtra("Period", Time);
+						intent.putExtra("Period", period);
 						intent.putExtra("Message", msg.text);
 						intent.putExtra("Title", msg.title);
 						sendBroadcast(intent);
@@ -283,7 +283,7 @@ public class Application extends android.app.Application implements XGIOperateCa
 
 					if (isTopActivity()) {
 						Intent intent = new Intent("com.dalnotor.notify.audio");
-						intent.putExtra("Period", Time);
+						intent.putExtra("Period", period);
 						intent.putExtra("Message", msg.text);
 						intent.putExtra("Title", msg.title);
 						intent.putExtra("Path", toPlay);
