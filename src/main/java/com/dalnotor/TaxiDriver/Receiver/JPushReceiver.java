@@ -151,7 +151,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				// hour and minute, not just the day.
 				Date curDate =new Date(System.currentTimeMillis());//获取当前时间   
 
-				String str = formatter.format(curDate); 
+				String period = formatter.format(curDate); 
 
 				SimpleDateFormat tstmp=new SimpleDateFormat("HH:mm");
 				
@@ -174,7 +174,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					ContentValues values=new ContentValues();
 
 					values.put("NotifyType", "Enable");
-					values.put("NotifyPeriod", str);
+					values.put("NotifyPeriod", period);
 					values.put("NotifyMessage", bundle.getString(JPushInterface.EXTRA_ALERT));
 					values.put("NotifyTitle", bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
 					// For this type the title is stored both as NotifyTitle and NotifyPath.
@@ -204,7 +204,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					ContentValues values=new ContentValues();
 					
 					values.put("NotifyType", "Disable");
-					values.put("NotifyPeriod", str);
+					values.put("NotifyPeriod", period);
 					values.put("NotifyMessage", bundle.getString(JPushInterface.EXTRA_ALERT));
 					values.put("NotifyTitle", bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
 					values.put("NotifyPath", bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
@@ -257,7 +257,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					
 					ContentValues values=new ContentValues();			
 					values.put("NotifyType", "CSuit");
-					values.put("NotifyPeriod", str);
+					values.put("NotifyPeriod", period);
 					// CSuit rows store the pushed value v as the path.
 					values.put("NotifyMessage",  bundle.getString(JPushInterface.EXTRA_ALERT));
 					values.put("NotifyTitle",  bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
@@ -299,7 +299,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					
 					ContentValues values=new ContentValues();			
 					values.put("NotifyType", "Comment");
-					values.put("NotifyPeriod", str);
+					values.put("NotifyPeriod", period);
 					// For Comment rows the columns are used differently: the serial goes in
 					// NotifyMessage and the comment text in NotifyPath.
 					values.put("NotifyMessage", xgextra.v);
@@ -330,7 +330,7 @@ public class JPushReceiver extends BroadcastReceiver {
 						
 						ContentValues values=new ContentValues();			
 						values.put("NotifyType", "HelpPayResult");
-						values.put("NotifyPeriod", str);
+						values.put("NotifyPeriod", period);
 						values.put("NotifyMessage",bundle.getString(JPushInterface.EXTRA_ALERT));
 						values.put("NotifyTitle", bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
 						values.put("NotifyPath", xgextra.v);
@@ -371,7 +371,7 @@ public class JPushReceiver extends BroadcastReceiver {
 						
 						ContentValues values=new ContentValues();			
 						values.put("NotifyType", "HelpPay");
-						values.put("NotifyPeriod", str);
+						values.put("NotifyPeriod", period);
 						values.put("NotifyMessage",bundle.getString(JPushInterface.EXTRA_ALERT));
 						values.put("NotifyTitle", bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
 						// HelpPay keeps the whole raw extra JSON in NotifyPath, not a single
@@ -410,7 +410,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					
 					
 					values.put("NotifyType", "Text");
-					values.put("NotifyPeriod", str);
+					values.put("NotifyPeriod", period);
 					values.put("NotifyMessage", bundle.getString(JPushInterface.EXTRA_ALERT));
 					values.put("NotifyTitle", bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
 					values.put("NotifyPath", bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
@@ -441,7 +441,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					
 					
 					values.put("NotifyType", "Audio");
-					values.put("NotifyPeriod", str);
+					values.put("NotifyPeriod", period);
 					values.put("NotifyMessage", bundle.getString(JPushInterface.EXTRA_ALERT));
 					values.put("NotifyTitle", bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
 					values.put("NotifyPath", xgextra.v);
