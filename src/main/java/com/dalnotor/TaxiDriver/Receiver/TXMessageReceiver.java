@@ -156,9 +156,9 @@ public class TXMessageReceiver extends XGPushBaseReceiver
 
 			// 启用账户
 
-			DatabaseHelper psqlDatabase = new DatabaseHelper(context,"DalnoTorDB");
+			DatabaseHelper openHelper = new DatabaseHelper(context,"DalnoTorDB");
 
-			SQLiteDatabase db = psqlDatabase.getWritableDatabase();
+			SQLiteDatabase db = openHelper.getWritableDatabase();
 
 			ContentValues cv = new ContentValues();
 			cv.put("NotifyType", "Enable");
@@ -183,9 +183,9 @@ public class TXMessageReceiver extends XGPushBaseReceiver
 
 			// 禁用账户Disable
 
-			DatabaseHelper psqlDatabase = new DatabaseHelper(context,"DalnoTorDB");
+			DatabaseHelper openHelper = new DatabaseHelper(context,"DalnoTorDB");
 
-			SQLiteDatabase db = psqlDatabase.getWritableDatabase();
+			SQLiteDatabase db = openHelper.getWritableDatabase();
 
 			ContentValues cv = new ContentValues();
 			cv.put("NotifyType", "Disable");
@@ -216,8 +216,8 @@ public class TXMessageReceiver extends XGPushBaseReceiver
 
 		} else if (xgExtraBean.t.equals("PassengerCSuit"))
 		{
-			DatabaseHelper psqlDatabase = new DatabaseHelper(context,"DalnoTorDB");
-			SQLiteDatabase db = psqlDatabase.getWritableDatabase();
+			DatabaseHelper openHelper = new DatabaseHelper(context,"DalnoTorDB");
+			SQLiteDatabase db = openHelper.getWritableDatabase();
 
 			ContentValues cv = new ContentValues();
 			cv.put("PComment", "\u5df2\u4fee\u6539");
@@ -245,8 +245,8 @@ public class TXMessageReceiver extends XGPushBaseReceiver
 		} else if (xgExtraBean.t.equals("PassengerComment"))
 		{
 
-			DatabaseHelper psqlDatabase = new DatabaseHelper(context,"DalnoTorDB");
-			SQLiteDatabase db = psqlDatabase.getWritableDatabase();
+			DatabaseHelper openHelper = new DatabaseHelper(context,"DalnoTorDB");
+			SQLiteDatabase db = openHelper.getWritableDatabase();
 
 			ContentValues cv = new ContentValues();
 
@@ -286,9 +286,9 @@ public class TXMessageReceiver extends XGPushBaseReceiver
 
 			
 
-			DatabaseHelper psqlDatabase = new DatabaseHelper(context,"DalnoTorDB");
+			DatabaseHelper openHelper = new DatabaseHelper(context,"DalnoTorDB");
 
-			SQLiteDatabase db = psqlDatabase.getWritableDatabase();
+			SQLiteDatabase db = openHelper.getWritableDatabase();
 
 			ContentValues cv = new ContentValues();
 			cv.put("NotifyType", "HelpPayResult");
@@ -318,9 +318,9 @@ public class TXMessageReceiver extends XGPushBaseReceiver
 		{
 
 
-			DatabaseHelper psqlDatabase = new DatabaseHelper(context,"DalnoTorDB");
+			DatabaseHelper openHelper = new DatabaseHelper(context,"DalnoTorDB");
 
-			SQLiteDatabase db = psqlDatabase.getWritableDatabase();
+			SQLiteDatabase db = openHelper.getWritableDatabase();
 
 			ContentValues cv = new ContentValues();
 			cv.put("NotifyType", "HelpPay");
@@ -348,9 +348,9 @@ public class TXMessageReceiver extends XGPushBaseReceiver
 
 			// 发送文本
 
-			DatabaseHelper psqlDatabase = new DatabaseHelper(context,"DalnoTorDB");
+			DatabaseHelper openHelper = new DatabaseHelper(context,"DalnoTorDB");
 
-			SQLiteDatabase db = psqlDatabase.getWritableDatabase();
+			SQLiteDatabase db = openHelper.getWritableDatabase();
 
 			ContentValues cv = new ContentValues();
 			cv.put("NotifyType", "Text");
@@ -373,9 +373,9 @@ public class TXMessageReceiver extends XGPushBaseReceiver
 
 			// 语音新消息
 
-			DatabaseHelper psqlDatabase = new DatabaseHelper(context,"DalnoTorDB");
+			DatabaseHelper openHelper = new DatabaseHelper(context,"DalnoTorDB");
 
-			SQLiteDatabase db = psqlDatabase.getWritableDatabase();
+			SQLiteDatabase db = openHelper.getWritableDatabase();
 
 			ContentValues cv = new ContentValues();
 			cv.put("NotifyType", "Audio");
