@@ -250,15 +250,15 @@ public class TXMessageReceiver extends XGPushBaseReceiver
 
 			ContentValues cv = new ContentValues();
 
-			String turn;
+			String comment;
 			// Only ctype "1" picks the first text. Any other value, including other numbers, picks
 			// the second.
 			if(xgExtraBean.ctype.equals("1"))
-				turn="\u597d\u8bc4";
+				comment="\u597d\u8bc4";
 			else
-				turn="\u5dee\u8bc4";
+				comment="\u5dee\u8bc4";
 				
-			cv.put("PComment", turn);
+			cv.put("PComment", comment);
 
 			db.update("OrderRecord", cv, "SerialNumber=?", new String[] { xgExtraBean.v + ".d" });
 
@@ -269,7 +269,7 @@ public class TXMessageReceiver extends XGPushBaseReceiver
 			cv.put("NotifyPeriod", Period);
 			cv.put("NotifyMessage", xgExtraBean.v);
 			cv.put("NotifyTitle", message.getTitle());
-			cv.put("NotifyPath", turn);
+			cv.put("NotifyPath", comment);
 
 			db.insert("Notify", null, cv);
 			db.close();
