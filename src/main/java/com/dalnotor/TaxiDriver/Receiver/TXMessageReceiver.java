@@ -140,15 +140,15 @@ public class TXMessageReceiver extends XGPushBaseReceiver
 		
 		// Period, with date and time, goes into the database. PeriodDate, only hour and minute
 		// (for example "14:05"), goes into the broadcasts.
-		SimpleDateFormat bartDateFormat = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy/MM/dd HH:mm");
 		// java.sql.Date extends java.util.Date and SimpleDateFormat formats its millis, so hours
 		// and minutes are kept in the output.
 		Date date = new Date(System.currentTimeMillis());
-		String Period = bartDateFormat.format(date);
+		String Period = dateFormat.format(date);
 
-		bartDateFormat = new SimpleDateFormat("HH:mm");
-		String PeriodDate = bartDateFormat.format(date);
+		dateFormat = new SimpleDateFormat("HH:mm");
+		String PeriodDate = dateFormat.format(date);
 
 		// Every branch is chosen by t. Unknown t values store and broadcast nothing.
 		if (xgExtraBean.t.equals("Enable"))
