@@ -141,16 +141,16 @@ public class FinishOrder extends BaseActivity
 				// bean.time is in milliseconds, like currentTimeMillis. Types 1 and 4 unlock only
 				// after 120 s. Example: at 45,000 ms elapsed the dialog reads 75 seconds, because
 				// integer division truncates.
-				Long Payload = System.currentTimeMillis() - this.bean.time;
-				if (Payload > 120 * 1000)
+				Long ElapsedTime = System.currentTimeMillis() - this.bean.time;
+				if (ElapsedTime > 120 * 1000)
 				{
 					HttpFactory.DriverSubMitComment(this, this, this.PhoneNumber, bean.serial, bean.phone, this.TempButton.getText().toString(), SubMitType, "DriverSubMitComment");
 				}
 				else
 				{
-					AlertDialog.Builder Payload_ToTalkTimeBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
-					Payload_ToTalkTimeBuilder.setMessage("您还有" + (120 * 1000 - Payload) / 1000 + "秒才能结束订单！");
-					Payload_ToTalkTimeBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
+					AlertDialog.Builder WaitTimeBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+					WaitTimeBuilder.setMessage("您还有" + (120 * 1000 - ElapsedTime) / 1000 + "秒才能结束订单！");
+					WaitTimeBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which)
@@ -159,7 +159,7 @@ public class FinishOrder extends BaseActivity
 						}
 					});
 
-					Payload_ToTalkTimeBuilder.show();
+					WaitTimeBuilder.show();
 				}
 
 			}
@@ -361,14 +361,14 @@ public class FinishOrder extends BaseActivity
 
 			else if (SubMitType == 4)
 			{
-				Long Payload = System.currentTimeMillis() - this.bean.time;
+				Long ElapsedTime = System.currentTimeMillis() - this.bean.time;
 				// Type 4 has the same 120 s wait as type 1, plus the same negative-rating
 				// confirmation before submitting.
-				if (Payload <= 120 * 1000)
+				if (ElapsedTime <= 120 * 1000)
 				{
-					AlertDialog.Builder Payload_ToTalkTimeBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
-					Payload_ToTalkTimeBuilder.setMessage("您还有" + (120 * 1000 - Payload) / 1000 + "秒才能结束订单！");
-					Payload_ToTalkTimeBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
+					AlertDialog.Builder WaitTimeBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+					WaitTimeBuilder.setMessage("您还有" + (120 * 1000 - ElapsedTime) / 1000 + "秒才能结束订单！");
+					WaitTimeBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which)
@@ -376,7 +376,7 @@ public class FinishOrder extends BaseActivity
 							dialog.dismiss();
 						}
 					});
-					Payload_ToTalkTimeBuilder.show();
+					WaitTimeBuilder.show();
 				}
 				else
 				{
