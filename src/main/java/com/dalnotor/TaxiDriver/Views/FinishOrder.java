@@ -177,7 +177,7 @@ public class FinishOrder extends BaseActivity
 				{
 					cs_CallLog.moveToPosition(i);
 					String str_PassengerNumber = cs_CallLog.getString(0).toString();
-					int d = cs_CallLog.getInt(4);
+					int Duration = cs_CallLog.getInt(4);
 
 					// Dropping the last three digits turns the millisecond DATE into seconds, e.g.
 					// "12345678" becomes 12345. A call in the same second as the order counts as
@@ -192,7 +192,7 @@ public class FinishOrder extends BaseActivity
 					if (str_PassengerNumber.contains(this.bean.phone))
 					{
 						HasTalk = true;
-						if (d > 0)
+						if (Duration > 0)
 						{
 							TalkTime = true;
 						}
@@ -274,7 +274,7 @@ public class FinishOrder extends BaseActivity
 				{
 					cs_CallLog.moveToPosition(i);
 					String str_PassengerNumber = cs_CallLog.getString(0).toString();
-					int d = cs_CallLog.getInt(4);
+					int Duration = cs_CallLog.getInt(4);
 					if (Long.parseLong(cs_CallLog.getString(3).substring(0, cs_CallLog.getString(3).length() - 3)) - this.bean.time / 1000 <= 0)
 					{
 						break;
@@ -283,7 +283,7 @@ public class FinishOrder extends BaseActivity
 					if (str_PassengerNumber.contains(this.bean.phone))
 					{
 						HasCall = true;
-						if (d > 0)
+						if (Duration > 0)
 						{
 							CallTime = true;
 						}
