@@ -182,7 +182,7 @@ public class FinishOrder extends BaseActivity
 					// Dropping the last three digits turns the millisecond DATE into seconds, e.g.
 					// "12345678" becomes 12345. A call in the same second as the order counts as
 					// earlier and ends the scan.
-					if (Long.valueOf(Long.parseLong(cs_CallLog.getString(3).substring(0, cs_CallLog.getString(3).length() - 3))) - this.bean.time / 1000 <= 0)
+					if (Long.parseLong(cs_CallLog.getString(3).substring(0, cs_CallLog.getString(3).length() - 3)) - this.bean.time / 1000 <= 0)
 					{
 						break;
 					}
