@@ -173,7 +173,7 @@ public class RobedOrder extends BaseActivity {
 			}
 			break;
 		case R.id.Call_Passenger:
-			AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 			LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View EXITview = mLayoutInflater.inflate(R.layout.select_dialog, null);
 			TextView EXITtitle = (TextView) EXITview.findViewById(R.id.Select_Title);
@@ -186,7 +186,7 @@ public class RobedOrder extends BaseActivity {
 			TT.setTextSize(30);
 			TT.setTextColor(Color.BLACK);
 			TT.setGravity(Gravity.CENTER);
-			LNL.addView(TT, new LinearLayout.LayoutParams(-1, -1));
+			LNL.addView(TT, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			LNL.setGravity(Gravity.CENTER);
 			builder.setView(LNL);
 
