@@ -178,7 +178,7 @@ public class OrderRecord extends BaseActivity implements AdapterView.OnItemClick
             case 108:
                 final int position = msg.arg1;
                 AlertDialog.Builder Dig = new AlertDialog.Builder(OrderRecord.this, AlertDialog.THEME_HOLO_LIGHT);
-                View Dig_View = ((LayoutInflater) OrderRecord.this.getSystemService("layout_inflater"))
+                View Dig_View = ((LayoutInflater) OrderRecord.this.getSystemService(LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.select_dialog, null);
                 TextView Title = (TextView) Dig_View.findViewById(R.id.Select_Title);
                 Title.setText("拨打乘客电话");
@@ -340,7 +340,7 @@ public class OrderRecord extends BaseActivity implements AdapterView.OnItemClick
         // does nothing.
         if (OrderList.get(position).DComment.contains("投诉")) {
             AlertDialog.Builder Dig = new AlertDialog.Builder(OrderRecord.this, AlertDialog.THEME_HOLO_LIGHT);
-            View Dig_View = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.select_dialog,
+            View Dig_View = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.select_dialog,
                     null);
             TextView Title = (TextView) Dig_View.findViewById(R.id.Select_Title);
             Title.setText("修改评价");
@@ -360,7 +360,7 @@ public class OrderRecord extends BaseActivity implements AdapterView.OnItemClick
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     AlertDialog.Builder Dig = new AlertDialog.Builder(OrderRecord.this, AlertDialog.THEME_HOLO_LIGHT);
-                    View Dig_View = ((LayoutInflater) getSystemService("layout_inflater")).inflate(
+                    View Dig_View = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(
                             R.layout.select_dialog, null);
                     TextView Title = (TextView) Dig_View.findViewById(R.id.Select_Title);
                     Title.setText("再次确认");
