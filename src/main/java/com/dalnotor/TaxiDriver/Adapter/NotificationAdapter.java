@@ -40,21 +40,20 @@ public class NotificationAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
-		return notifications.get(arg0);
+		return notifications.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 
 		return 0;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = new ViewHolder();
-		String Type = notifications.get(position).NotifyType;
 		// Every call inflates a fresh row and ignores the recycled convertView, so the holder is
 		// never kept with the view.
 		convertView = LayoutInflater.from(context).inflate(
