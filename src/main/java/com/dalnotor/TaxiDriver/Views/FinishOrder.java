@@ -141,16 +141,16 @@ public class FinishOrder extends BaseActivity
 				// bean.time is in milliseconds, like currentTimeMillis. Types 1 and 4 unlock only
 				// after 120 s. Example: at 45,000 ms elapsed the dialog reads 75 seconds, because
 				// integer division truncates.
-				Long Payload = System.currentTimeMillis() - this.bean.time;
-				if (Payload > 120 * 1000)
+				Long ElapsedTime = System.currentTimeMillis() - this.bean.time;
+				if (ElapsedTime > 120 * 1000)
 				{
 					HttpFactory.DriverSubMitComment(this, this, this.PhoneNumber, bean.serial, bean.phone, this.TempButton.getText().toString(), SubMitType, "DriverSubMitComment");
 				}
 				else
 				{
-					AlertDialog.Builder Payload_ToTalkTimeBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
-					Payload_ToTalkTimeBuilder.setMessage("您还有" + (120 * 1000 - Payload) / 1000 + "秒才能结束订单！");
-					Payload_ToTalkTimeBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
+					AlertDialog.Builder WaitTimeBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+					WaitTimeBuilder.setMessage("您还有" + (120 * 1000 - ElapsedTime) / 1000 + "秒才能结束订单！");
+					WaitTimeBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which)
@@ -159,7 +159,7 @@ public class FinishOrder extends BaseActivity
 						}
 					});
 
-					Payload_ToTalkTimeBuilder.show();
+					WaitTimeBuilder.show();
 				}
 
 			}
@@ -177,12 +177,12 @@ public class FinishOrder extends BaseActivity
 				{
 					cs_CallLog.moveToPosition(i);
 					String str_PassengerNumber = cs_CallLog.getString(0).toString();
-					int d = cs_CallLog.getInt(4);
+					int Duration = cs_CallLog.getInt(4);
 
 					// Dropping the last three digits turns the millisecond DATE into seconds, e.g.
 					// "12345678" becomes 12345. A call in the same second as the order counts as
 					// earlier and ends the scan.
-					if (Long.valueOf(Long.parseLong(cs_CallLog.getString(3).substring(0, cs_CallLog.getString(3).length() - 3))) - this.bean.time / 1000 <= 0)
+					if (Long.parseLong(cs_CallLog.getString(3).substring(0, cs_CallLog.getString(3).length() - 3)) - this.bean.time / 1000 <= 0)
 					{
 						break;
 					}
@@ -192,7 +192,7 @@ public class FinishOrder extends BaseActivity
 					if (str_PassengerNumber.contains(this.bean.phone))
 					{
 						HasTalk = true;
-						if (d > 0)
+						if (Duration > 0)
 						{
 							TalkTime = true;
 						}
@@ -274,7 +274,7 @@ public class FinishOrder extends BaseActivity
 				{
 					cs_CallLog.moveToPosition(i);
 					String str_PassengerNumber = cs_CallLog.getString(0).toString();
-					int d = cs_CallLog.getInt(4);
+					int Duration = cs_CallLog.getInt(4);
 					if (Long.parseLong(cs_CallLog.getString(3).substring(0, cs_CallLog.getString(3).length() - 3)) - this.bean.time / 1000 <= 0)
 					{
 						break;
@@ -283,7 +283,7 @@ public class FinishOrder extends BaseActivity
 					if (str_PassengerNumber.contains(this.bean.phone))
 					{
 						HasCall = true;
-						if (d > 0)
+						if (Duration > 0)
 						{
 							CallTime = true;
 						}
@@ -361,14 +361,14 @@ public class FinishOrder extends BaseActivity
 
 			else if (SubMitType == 4)
 			{
-				Long Payload = System.currentTimeMillis() - this.bean.time;
+				Long ElapsedTime = System.currentTimeMillis() - this.bean.time;
 				// Type 4 has the same 120 s wait as type 1, plus the same negative-rating
 				// confirmation before submitting.
-				if (Payload <= 120 * 1000)
+				if (ElapsedTime <= 120 * 1000)
 				{
-					AlertDialog.Builder Payload_ToTalkTimeBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
-					Payload_ToTalkTimeBuilder.setMessage("您还有" + (120 * 1000 - Payload) / 1000 + "秒才能结束订单！");
-					Payload_ToTalkTimeBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
+					AlertDialog.Builder WaitTimeBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+					WaitTimeBuilder.setMessage("您还有" + (120 * 1000 - ElapsedTime) / 1000 + "秒才能结束订单！");
+					WaitTimeBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener()
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which)
@@ -376,7 +376,7 @@ public class FinishOrder extends BaseActivity
 							dialog.dismiss();
 						}
 					});
-					Payload_ToTalkTimeBuilder.show();
+					WaitTimeBuilder.show();
 				}
 				else
 				{
