@@ -46,11 +46,11 @@ public class d {
 			if (Looper.myLooper() == null)
 				Looper.prepare();
 			// GpsStatus listeners throw UnsupportedOperationException after Android 11 (API 30).
-			if (Build.VERSION.SDK_INT <= 30)
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R)
 				this.a.addGpsStatusListener(this.g);
-			this.a.requestLocationUpdates("gps", minTime,
+			this.a.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime,
 					minDistance, this.c, localLooper);
-			this.a.requestLocationUpdates("gps", 5000L, 0.0F,
+			this.a.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000L, 0.0F,
 					this.b, localLooper);
 		} catch (Throwable localThrowable) {
 			localThrowable.printStackTrace();
@@ -64,7 +64,7 @@ public class d {
     if (this.c != null) {
       this.a.removeUpdates(this.c);
     }
-    if (this.g != null && Build.VERSION.SDK_INT <= 30) {
+    if (this.g != null && Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
       this.a.removeGpsStatusListener(this.g);
     }
     if (this.b != null) {
@@ -76,7 +76,7 @@ public class d {
 	 * Events 4, 1 and 2 are the GpsStatus satellite-status, started and stopped events.
 	 */
 	private void a(int event, GpsStatus status) {
-		if (event == 4) {
+		if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
 			int i = status.getMaxSatellites();
 			Iterator localIterator = status.getSatellites().iterator();
 			int j = 0;
@@ -91,9 +91,9 @@ public class d {
 			// leave it unchanged.
 			if(j>=3)
 				this.e.i = SystemClock.elapsedRealtime();
-		} else if (event == 1) {
+		} else if (event == GpsStatus.GPS_EVENT_STARTED) {
 		}
-    else if (event == 2) {
+    else if (event == GpsStatus.GPS_EVENT_STOPPED) {
 			this.e.b(false);
 		}
 	}
