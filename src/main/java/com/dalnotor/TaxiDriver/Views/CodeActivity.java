@@ -74,17 +74,17 @@ public class CodeActivity extends BaseActivity
 						DELALLMSG[15] = 0x00;
 						DELALLMSG[16] = 0x00;
 
-						int CodeAll = DELALLMSG[6] ^ DELALLMSG[7];
+						int checksum = DELALLMSG[6] ^ DELALLMSG[7];
 						// The checksum covers bytes 6 through 16. The header, the checksum slot
 						// and the four trailing bytes are left out, and length - 5 stops the loop
 						// before index 17.
 						for (int i = 8; i < DELALLMSG.length - 5; i++)
 						{
-							CodeAll = CodeAll ^ DELALLMSG[i];
+							checksum = checksum ^ DELALLMSG[i];
 						}
 						// Bytes such as 0xa3 widen to negative ints, but XOR leaves the low eight
 						// bits correct, so this cast yields the right checksum byte.
-						DELALLMSG[17] = (byte) CodeAll;// 异或校验
+						DELALLMSG[17] = (byte) checksum;// 异或校验
 
 						DELALLMSG[18] = 0x55;
 						DELALLMSG[19] = (byte) 0xAA;
@@ -94,8 +94,8 @@ public class CodeActivity extends BaseActivity
 						DatagramSocket Socket = new DatagramSocket();
 						try
 						{
-							InetAddress Ads = InetAddress.getByName(com.fenlenia.led.LEDModel.LEDHost());
-							DatagramPacket Packet = new DatagramPacket(DELALLMSG, DELALLMSG.length, Ads, 8080);
+							InetAddress serverAddress = InetAddress.getByName(com.fenlenia.led.LEDModel.LEDHost());
+							DatagramPacket Packet = new DatagramPacket(DELALLMSG, DELALLMSG.length, serverAddress, 8080);
 							Socket.send(Packet);
 						}
 						finally
