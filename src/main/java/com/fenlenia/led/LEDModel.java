@@ -102,7 +102,7 @@ public class LEDModel extends Service implements HttpCallback
 			@Override
 			public void run()
 			{
-				app = (com.dalnotor.TaxiDriver.Application.Application)getApplication();
+				app = (Application) getApplication();
 				Local = new LocalSetting(LEDModel.this, "LoginState");
 				wificonnected = 0;
 				LEDconnected = 0;
