@@ -502,7 +502,6 @@ public class LEDModel extends Service implements HttpCallback
 	
 	private void recvData()
 	{
-		String Data;
 		try
 		{
 			socket.receive(packet);
@@ -516,8 +515,7 @@ public class LEDModel extends Service implements HttpCallback
 		{
 			e.printStackTrace();
 		}
-		Data = recvHexData(packet.getLength());
-		Log.e("method ReceiveData", Data);
+		Log.e("method ReceiveData", recvHexData(packet.getLength()));
 	}
 	
 	private String recvHexData(int len)
@@ -1377,8 +1375,7 @@ public class LEDModel extends Service implements HttpCallback
 					int g = 0;
 					for (char info : Infos)
 					{
-						String abc = String.valueOf(info);
-						byte[] aa = abc.getBytes("GB2312");
+						byte[] aa = String.valueOf(info).getBytes("GB2312");
 						for (int i = 0; i < aa.length; i++)
 						{
 							if (aa.length == 1)
@@ -1722,8 +1719,7 @@ public class LEDModel extends Service implements HttpCallback
 							int g = 0;
 							for (char info : Infos)
 							{
-								String abc = String.valueOf(info);
-								byte[] aa = abc.getBytes("GB2312");
+								byte[] aa = String.valueOf(info).getBytes("GB2312");
 								for (int i = 0; i < aa.length; i++)
 								{
 									if (aa.length == 1)
