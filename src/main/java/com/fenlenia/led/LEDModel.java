@@ -110,11 +110,11 @@ public class LEDModel extends Service implements HttpCallback
 				if (LEDreceiver != null)
 					unregisterReceiver(LEDreceiver);
 				LEDreceiver = new LEDReceiver();
-				IntentFilter filter1 = new IntentFilter();
-				filter1.addAction("com.dalnotor.LEDSync");
-				filter1.addAction("com.dalnotor.OnLEDMSG");
+				IntentFilter filter = new IntentFilter();
+				filter.addAction("com.dalnotor.LEDSync");
+				filter.addAction("com.dalnotor.OnLEDMSG");
 				// Both actions come only from this app.
-				Application.RegisterOwnReceiver(LEDModel.this, LEDreceiver, filter1);
+				Application.RegisterOwnReceiver(LEDModel.this, LEDreceiver, filter);
 				
 				ChangeStateColor();
 				try
@@ -1333,15 +1333,15 @@ public class LEDModel extends Service implements HttpCallback
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			String str = intent.getAction();
+			String action = intent.getAction();
 			Message msg;
-			if (str.equals("com.dalnotor.LEDSync"))
+			if (action.equals("com.dalnotor.LEDSync"))
 			{
 				msg = new Message();
 				msg.what = LEDSYNCINFO;
 				DataHandler.sendMessage(msg);
 			}
-			else if (str.equals("com.dalnotor.OnLEDMSG"))
+			else if (action.equals("com.dalnotor.OnLEDMSG"))
 			{
 				try
 				{
@@ -1375,17 +1375,17 @@ public class LEDModel extends Service implements HttpCallback
 					int g = 0;
 					for (char info : Infos)
 					{
-						byte[] aa = String.valueOf(info).getBytes("GB2312");
-						for (int i = 0; i < aa.length; i++)
+						byte[] charBytes = String.valueOf(info).getBytes("GB2312");
+						for (int i = 0; i < charBytes.length; i++)
 						{
-							if (aa.length == 1)
+							if (charBytes.length == 1)
 							{
-								pushdata[(g + 1) * 2 + 26 - 1] = aa[0];
+								pushdata[(g + 1) * 2 + 26 - 1] = charBytes[0];
 							}
-							else if (aa.length == 2)
+							else if (charBytes.length == 2)
 							{
-								pushdata[(g + 1) * 2 + 26 - 1] = aa[0];
-								pushdata[(g + 1) * 2 + 26] = aa[1];
+								pushdata[(g + 1) * 2 + 26 - 1] = charBytes[0];
+								pushdata[(g + 1) * 2 + 26] = charBytes[1];
 							}
 						}
 						g++;
@@ -1719,17 +1719,17 @@ public class LEDModel extends Service implements HttpCallback
 							int g = 0;
 							for (char info : Infos)
 							{
-								byte[] aa = String.valueOf(info).getBytes("GB2312");
-								for (int i = 0; i < aa.length; i++)
+								byte[] charBytes = String.valueOf(info).getBytes("GB2312");
+								for (int i = 0; i < charBytes.length; i++)
 								{
-									if (aa.length == 1)
+									if (charBytes.length == 1)
 									{
-										pushdata[(g + 1) * 2 + 29 - 1] = aa[0];
+										pushdata[(g + 1) * 2 + 29 - 1] = charBytes[0];
 									}
-									else if (aa.length == 2)
+									else if (charBytes.length == 2)
 									{
-										pushdata[(g + 1) * 2 + 29 - 1] = aa[0];
-										pushdata[(g + 1) * 2 + 29] = aa[1];
+										pushdata[(g + 1) * 2 + 29 - 1] = charBytes[0];
+										pushdata[(g + 1) * 2 + 29] = charBytes[1];
 									}
 								}
 								g++;
