@@ -1384,7 +1384,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 							});
 					mediaplayer.start();
 					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(OrderView.this, Msgbean.msg, 1).show();
+					Toast.makeText(OrderView.this, Msgbean.msg, Toast.LENGTH_LONG).show();
 				}
 			} else {
 				HttpFactory.GetUnFinishOrder(OrderView.this, OrderView.this,Local.GetString("PhoneNumber"),
