@@ -532,7 +532,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				mediaplayer.prepare();
 				mediaplayer.setOnCompletionListener(new OnCompletionListener() {
 					@Override
-					public void onCompletion(MediaPlayer arg0) {
+					public void onCompletion(MediaPlayer mp) {
 						/** 播放完毕可执行  */
 						PlayCount--;
 						RobTheOrder_RL.setClickable(true);
@@ -884,10 +884,10 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// Dragging away stops the current order's audio or speech. Settling on a page restarts it
 		// for the new current order.
-		if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			Rob_RL.setVisibility(View.GONE);
 			OrderInfoBean bean = list.get(viewpager.getCurrentItem());
 			String OrderType = bean.bean.ordertype;
@@ -916,7 +916,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 					e.printStackTrace();
 				}
 			}
-		} else if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+		} else if (state == ViewPager.SCROLL_STATE_IDLE) {
 			OrderInfoBean bean = list.get(viewpager.getCurrentItem());
 			String OrderType = bean.bean.ordertype;
 			if (OrderType.equals("Tel") || OrderType.equals("Digit")) {
@@ -1002,12 +1002,12 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		OrderInfoBean infobean = list.get(arg0);
+	public void onPageSelected(int position) {
+		OrderInfoBean infobean = list.get(position);
 		// Comparing serials keeps a reselect of the same order from replaying the fling sound or
 		// resetting the timer. This includes a reselect after notifyDataSetChanged.
 		if (!infobean.bean.serial.equals(SerialNumber)) {
@@ -1078,7 +1078,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 	}
 
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View v) {
 		// Acts on the order on the current page, not on the view that was long-pressed. Two
 		// confirmations are needed before the report is sent.
 		final OrderBean ShieldBean = list.get(viewpager.getCurrentItem()).bean;
@@ -1700,7 +1700,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 			mediaplayer.prepare();
 			mediaplayer.setOnCompletionListener(new OnCompletionListener() {
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer mp) {
 				    try{
 				    	mediaplayer.pause();
 					    mediaplayer.release();
