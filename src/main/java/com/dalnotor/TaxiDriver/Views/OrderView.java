@@ -96,7 +96,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 	private PowerManager.WakeLock mWakeLock;
 	private KeyguardLock mkeyguard;
 	private boolean DrawThreadRun;
-	private Boolean threadStop = true;
+	private Boolean TimerThreadRun = true;
 	private int ThreadSleep = 20;
 	private MyHandler handler = new MyHandler();
 	private boolean LongCircleThreadRun = true;
@@ -171,7 +171,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 		new Thread() { // 每0.5秒刷新订单计时和状态
 			@Override
 			public void run() {
-				while (threadStop) {
+				while (TimerThreadRun) {
 					handler.sendEmptyMessage(100);
 					try {
 						sleep(500);
@@ -608,23 +608,23 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				OrderTimeCount = OrderTimeCount + 0.5;
 				// obtainMessage starts with arg1 and arg2 at 0. They become 1 when an unrobbed,
 				// not yet shown order exists after (arg1) or before (arg2) the current page.
-				Message localMessage = handler.obtainMessage();
+				Message indicatorMsg = handler.obtainMessage();
 				for (int i = viewpager.getCurrentItem()+1; i < list.size(); i++) {
 					OrderInfoBean RobedBean = list.get(i);
 					if (!RobedBean.isRobed && !RobedBean.bean.isShowed) {
-						localMessage.arg1 = 1;
+						indicatorMsg.arg1 = 1;
 						break;
 					}
 				}
 				for (int i = 0; i < viewpager.getCurrentItem(); i++) {
 					OrderInfoBean RobedBean = list.get(i);
 					if (!RobedBean.isRobed && !RobedBean.bean.isShowed) {
-						localMessage.arg2 = 1;
+						indicatorMsg.arg2 = 1;
 						break;
 					}
 				}
-				localMessage.what = 106;
-				handler.sendMessage(localMessage);
+				indicatorMsg.what = 106;
+				handler.sendMessage(indicatorMsg);
 				if (!RobTheOrder_Btn.isClickable()) {
 					// Above 4 means the ninth tick, about 4.5 s in. After that the rob button is
 					// enabled even if the voice has not finished.
@@ -662,10 +662,10 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				// against bean.time in epoch milliseconds. If it is the only order left, the
 				// activity closes through 669 instead of leaving the pager empty.
 				int Remove = -1;
-				long intervalTime = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				for(int i=0;i<list.size();i++){
 					OrderInfoBean bean = list.get(i);
-					if(intervalTime-bean.bean.time>=180*1000){
+					if(now-bean.bean.time>=180*1000){
 						Remove = i;
 						break;
 					}
@@ -740,7 +740,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 			case 105:
 				// arg1 carries the play count through the download, and 102 hands it to
 				// ManualPlay.
-				final int position = msg.arg1;
+				final int playCount = msg.arg1;
 				final String vpath = (String) msg.obj;
 				OSSFile file = ossService.getOssFile(bucket, vpath);
 				String FileName = vpath;
@@ -754,7 +754,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 						Message msg = new Message();
 						msg.what = 102;
 						msg.obj = new File(storePath);
-						msg.arg1 = position;
+						msg.arg1 = playCount;
 						handler.sendMessage(msg);
 					}
 
@@ -771,7 +771,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 							Message msg = new Message();
 							msg.what = 105;
 							msg.obj = vpath;
-							msg.arg1 = position;
+							msg.arg1 = playCount;
 							handler.sendMessage(msg);
 							FailureCount++;
 						}
@@ -853,7 +853,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 			// The common exit path. It stops both polling loops and the waveform loop, releases
 			// the player and finishes.
 			case 669:
-				threadStop = false;
+				TimerThreadRun = false;
 				DrawThreadRun = false;
 				LongCircleThreadRun = false;
 				if(mediaplayer!=null)
@@ -1299,7 +1299,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 			mAudioMgr.abandonAudioFocus(mAudioFocusChangeListener);
 			mAudioMgr = null;
 		}
-		threadStop = false;
+		TimerThreadRun = false;
 		LongCircleThreadRun = false;
 		DrawThreadRun = false;
 		handler.removeMessages(109);
