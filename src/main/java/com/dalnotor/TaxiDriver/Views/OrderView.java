@@ -412,9 +412,9 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 		}
 	}
 
-	private void TTSPlay(String str) {
+	private void TTSPlay(String text) {
 		setParam();
-		mTts.startSpeaking(str, mTtsListener);
+		mTts.startSpeaking(text, mTtsListener);
 	}
 
 	private InitListener mTtsInitListener = new InitListener() {
@@ -967,10 +967,10 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				// Rebuilds the ring from the order's age, matching the animation's 6 s cycle at 10
 				// steps per second. Example: 40 s gives cycle 6 and progress 4 * 10 = 40. The even
 				// cycle selects the white-on-black colours.
-				int exes = ((int) (SecondDiff / 6));
-				int ses = SecondDiff % 6;
-				int Progress = ses * 10;
-				CircleColor = exes % 2;
+				int cycle = SecondDiff / 6;
+				int secondInCycle = SecondDiff % 6;
+				int Progress = secondInCycle * 10;
+				CircleColor = cycle % 2;
 				if (CircleColor == 1) {
 					seekcircle.SetColor("#000000", "#ffffff");
 					CircleColor = 1;
@@ -1165,16 +1165,16 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 		case R.id.Rob_RL_HasNewOrder_RL:
 			// Searching starts at current + 1, which is at least 1, so 0 means no later page
 			// qualified.
-			int i = 0;
+			int nextPage = 0;
 			for (int j = viewpager.getCurrentItem() + 1; j < list.size(); j++) {
 				OrderInfoBean RobedBean = list.get(j);
 				if (!RobedBean.bean.isShowed || !RobedBean.isRobed) {
-					i = j;
+					nextPage = j;
 					break;
 				}
 			}
-			if (i > 0) {
-				viewpager.setCurrentItem(i, true);
+			if (nextPage > 0) {
+				viewpager.setCurrentItem(nextPage, true);
 			}
 			break;
 		case R.id.AudioPlay_View:
@@ -1409,9 +1409,9 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 						OrderView.this, "DalnoTorDB");
 				SQLiteDatabase db = databaseHelper.getWritableDatabase();
 				String[] columns = new String[] { "SerialNumber" };
-				String[] whereborder = new String[] { bean.serial + ".d" };
+				String[] whereArgs = new String[] { bean.serial + ".d" };
 				Cursor Orderexist = db.query("OrderRecord", columns,
-						"SerialNumber=?", whereborder, null, null, null);
+						"SerialNumber=?", whereArgs, null, null, null);
 				// Counters and the record are written only when no row with this serial exists.
 				// Either way the driver is taken to RobedOrder and this screen closes.
 				long ordercount = Orderexist.getCount();
