@@ -1196,10 +1196,10 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 			break;
 		case R.id.OtherDriver_Suit:
 			final OrderInfoBean orderInfo = list.get(viewpager.getCurrentItem());
-			AlertDialog.Builder builder4 = new AlertDialog.Builder(OrderView.this,
+			AlertDialog.Builder complainBuilder = new AlertDialog.Builder(OrderView.this,
 					AlertDialog.THEME_HOLO_LIGHT);
-			builder4.setMessage("匿名投诉司机恶意接单");
-			builder4.setPositiveButton("确认",new DialogInterface.OnClickListener() {
+			complainBuilder.setMessage("匿名投诉司机恶意接单");
+			complainBuilder.setPositiveButton("确认",new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(OrderView.this,AlertDialog.THEME_HOLO_LIGHT);
@@ -1222,21 +1222,21 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 							dialog.dismiss();
 						}
 					});
-			builder4.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+			complainBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			});
-			builder4.show();
+			complainBuilder.show();
 			break;
 		case R.id.OtherDriver_Call:
-			AlertDialog.Builder builder2 = new AlertDialog.Builder(OrderView.this,AlertDialog.THEME_HOLO_LIGHT);
+			AlertDialog.Builder callBuilder = new AlertDialog.Builder(OrderView.this,AlertDialog.THEME_HOLO_LIGHT);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);  
 	        View dialogView = inflater.inflate(R.layout.select_dialog, null); 
 	        TextView SelectTitle = (TextView) dialogView.findViewById(R.id.Select_Title);
 	        SelectTitle.setText("联系该司机？"); 
-	        builder2.setCustomTitle(dialogView);
+	        callBuilder.setCustomTitle(dialogView);
 			LinearLayout view = new LinearLayout(OrderView.this);
 			TextView tv = new TextView(OrderView.this);
 			tv.setText(list.get(viewpager.getCurrentItem()).phone);
@@ -1247,15 +1247,15 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT));
 			view.setGravity(Gravity.CENTER);
-			builder2.setView(view);
-			builder2.setNegativeButton("取消",
+			callBuilder.setView(view);
+			callBuilder.setNegativeButton("取消",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-			builder2.setPositiveButton("拨出",
+			callBuilder.setPositiveButton("拨出",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -1270,7 +1270,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 							dialog.dismiss();
 						}
 					});
-			builder2.show();
+			callBuilder.show();
 			break;
 		}
 	}
