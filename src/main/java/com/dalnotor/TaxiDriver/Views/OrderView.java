@@ -96,7 +96,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 	private PowerManager.WakeLock mWakeLock;
 	private KeyguardLock mkeyguard;
 	private boolean DrawThreadRun;
-	private Boolean threadStop = true;
+	private Boolean TimerThreadRun = true;
 	private int ThreadSleep = 20;
 	private MyHandler handler = new MyHandler();
 	private boolean LongCircleThreadRun = true;
@@ -171,7 +171,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 		new Thread() { // 每0.5秒刷新订单计时和状态
 			@Override
 			public void run() {
-				while (threadStop) {
+				while (TimerThreadRun) {
 					handler.sendEmptyMessage(100);
 					try {
 						sleep(500);
@@ -412,9 +412,9 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 		}
 	}
 
-	private void TTSPlay(String str) {
+	private void TTSPlay(String text) {
 		setParam();
-		mTts.startSpeaking(str, mTtsListener);
+		mTts.startSpeaking(text, mTtsListener);
 	}
 
 	private InitListener mTtsInitListener = new InitListener() {
@@ -532,7 +532,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				mediaplayer.prepare();
 				mediaplayer.setOnCompletionListener(new OnCompletionListener() {
 					@Override
-					public void onCompletion(MediaPlayer arg0) {
+					public void onCompletion(MediaPlayer mp) {
 						/** 播放完毕可执行  */
 						PlayCount--;
 						RobTheOrder_RL.setClickable(true);
@@ -608,23 +608,23 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				OrderTimeCount = OrderTimeCount + 0.5;
 				// obtainMessage starts with arg1 and arg2 at 0. They become 1 when an unrobbed,
 				// not yet shown order exists after (arg1) or before (arg2) the current page.
-				Message localMessage = handler.obtainMessage();
+				Message indicatorMsg = handler.obtainMessage();
 				for (int i = viewpager.getCurrentItem()+1; i < list.size(); i++) {
 					OrderInfoBean RobedBean = list.get(i);
 					if (!RobedBean.isRobed && !RobedBean.bean.isShowed) {
-						localMessage.arg1 = 1;
+						indicatorMsg.arg1 = 1;
 						break;
 					}
 				}
 				for (int i = 0; i < viewpager.getCurrentItem(); i++) {
 					OrderInfoBean RobedBean = list.get(i);
 					if (!RobedBean.isRobed && !RobedBean.bean.isShowed) {
-						localMessage.arg2 = 1;
+						indicatorMsg.arg2 = 1;
 						break;
 					}
 				}
-				localMessage.what = 106;
-				handler.sendMessage(localMessage);
+				indicatorMsg.what = 106;
+				handler.sendMessage(indicatorMsg);
 				if (!RobTheOrder_Btn.isClickable()) {
 					// Above 4 means the ninth tick, about 4.5 s in. After that the rob button is
 					// enabled even if the voice has not finished.
@@ -662,10 +662,10 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				// against bean.time in epoch milliseconds. If it is the only order left, the
 				// activity closes through 669 instead of leaving the pager empty.
 				int Remove = -1;
-				long intervalTime = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				for(int i=0;i<list.size();i++){
 					OrderInfoBean bean = list.get(i);
-					if(intervalTime-bean.bean.time>=180*1000){
+					if(now-bean.bean.time>=180*1000){
 						Remove = i;
 						break;
 					}
@@ -740,7 +740,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 			case 105:
 				// arg1 carries the play count through the download, and 102 hands it to
 				// ManualPlay.
-				final int position = msg.arg1;
+				final int playCount = msg.arg1;
 				final String vpath = (String) msg.obj;
 				OSSFile file = ossService.getOssFile(bucket, vpath);
 				String FileName = vpath;
@@ -754,7 +754,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 						Message msg = new Message();
 						msg.what = 102;
 						msg.obj = new File(storePath);
-						msg.arg1 = position;
+						msg.arg1 = playCount;
 						handler.sendMessage(msg);
 					}
 
@@ -771,7 +771,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 							Message msg = new Message();
 							msg.what = 105;
 							msg.obj = vpath;
-							msg.arg1 = position;
+							msg.arg1 = playCount;
 							handler.sendMessage(msg);
 							FailureCount++;
 						}
@@ -853,7 +853,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 			// The common exit path. It stops both polling loops and the waveform loop, releases
 			// the player and finishes.
 			case 669:
-				threadStop = false;
+				TimerThreadRun = false;
 				DrawThreadRun = false;
 				LongCircleThreadRun = false;
 				if(mediaplayer!=null)
@@ -884,10 +884,10 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// Dragging away stops the current order's audio or speech. Settling on a page restarts it
 		// for the new current order.
-		if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			Rob_RL.setVisibility(View.GONE);
 			OrderInfoBean bean = list.get(viewpager.getCurrentItem());
 			String OrderType = bean.bean.ordertype;
@@ -916,7 +916,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 					e.printStackTrace();
 				}
 			}
-		} else if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+		} else if (state == ViewPager.SCROLL_STATE_IDLE) {
 			OrderInfoBean bean = list.get(viewpager.getCurrentItem());
 			String OrderType = bean.bean.ordertype;
 			if (OrderType.equals("Tel") || OrderType.equals("Digit")) {
@@ -967,10 +967,10 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 				// Rebuilds the ring from the order's age, matching the animation's 6 s cycle at 10
 				// steps per second. Example: 40 s gives cycle 6 and progress 4 * 10 = 40. The even
 				// cycle selects the white-on-black colours.
-				int exes = ((int) (SecondDiff / 6));
-				int ses = SecondDiff % 6;
-				int Progress = ses * 10;
-				CircleColor = exes % 2;
+				int cycle = SecondDiff / 6;
+				int secondInCycle = SecondDiff % 6;
+				int Progress = secondInCycle * 10;
+				CircleColor = cycle % 2;
 				if (CircleColor == 1) {
 					seekcircle.SetColor("#000000", "#ffffff");
 					CircleColor = 1;
@@ -1002,12 +1002,12 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		OrderInfoBean infobean = list.get(arg0);
+	public void onPageSelected(int position) {
+		OrderInfoBean infobean = list.get(position);
 		// Comparing serials keeps a reselect of the same order from replaying the fling sound or
 		// resetting the timer. This includes a reselect after notifyDataSetChanged.
 		if (!infobean.bean.serial.equals(SerialNumber)) {
@@ -1078,7 +1078,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 	}
 
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View v) {
 		// Acts on the order on the current page, not on the view that was long-pressed. Two
 		// confirmations are needed before the report is sent.
 		final OrderBean ShieldBean = list.get(viewpager.getCurrentItem()).bean;
@@ -1165,16 +1165,16 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 		case R.id.Rob_RL_HasNewOrder_RL:
 			// Searching starts at current + 1, which is at least 1, so 0 means no later page
 			// qualified.
-			int i = 0;
+			int nextPage = 0;
 			for (int j = viewpager.getCurrentItem() + 1; j < list.size(); j++) {
 				OrderInfoBean RobedBean = list.get(j);
 				if (!RobedBean.bean.isShowed || !RobedBean.isRobed) {
-					i = j;
+					nextPage = j;
 					break;
 				}
 			}
-			if (i > 0) {
-				viewpager.setCurrentItem(i, true);
+			if (nextPage > 0) {
+				viewpager.setCurrentItem(nextPage, true);
 			}
 			break;
 		case R.id.AudioPlay_View:
@@ -1196,10 +1196,10 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 			break;
 		case R.id.OtherDriver_Suit:
 			final OrderInfoBean orderInfo = list.get(viewpager.getCurrentItem());
-			AlertDialog.Builder builder4 = new AlertDialog.Builder(OrderView.this,
+			AlertDialog.Builder complainBuilder = new AlertDialog.Builder(OrderView.this,
 					AlertDialog.THEME_HOLO_LIGHT);
-			builder4.setMessage("匿名投诉司机恶意接单");
-			builder4.setPositiveButton("确认",new DialogInterface.OnClickListener() {
+			complainBuilder.setMessage("匿名投诉司机恶意接单");
+			complainBuilder.setPositiveButton("确认",new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(OrderView.this,AlertDialog.THEME_HOLO_LIGHT);
@@ -1222,21 +1222,21 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 							dialog.dismiss();
 						}
 					});
-			builder4.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+			complainBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			});
-			builder4.show();
+			complainBuilder.show();
 			break;
 		case R.id.OtherDriver_Call:
-			AlertDialog.Builder builder2 = new AlertDialog.Builder(OrderView.this,AlertDialog.THEME_HOLO_LIGHT);
+			AlertDialog.Builder callBuilder = new AlertDialog.Builder(OrderView.this,AlertDialog.THEME_HOLO_LIGHT);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);  
 	        View dialogView = inflater.inflate(R.layout.select_dialog, null); 
 	        TextView SelectTitle = (TextView) dialogView.findViewById(R.id.Select_Title);
 	        SelectTitle.setText("联系该司机？"); 
-	        builder2.setCustomTitle(dialogView);
+	        callBuilder.setCustomTitle(dialogView);
 			LinearLayout view = new LinearLayout(OrderView.this);
 			TextView tv = new TextView(OrderView.this);
 			tv.setText(list.get(viewpager.getCurrentItem()).phone);
@@ -1247,15 +1247,15 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT));
 			view.setGravity(Gravity.CENTER);
-			builder2.setView(view);
-			builder2.setNegativeButton("取消",
+			callBuilder.setView(view);
+			callBuilder.setNegativeButton("取消",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-			builder2.setPositiveButton("拨出",
+			callBuilder.setPositiveButton("拨出",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -1270,7 +1270,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 							dialog.dismiss();
 						}
 					});
-			builder2.show();
+			callBuilder.show();
 			break;
 		}
 	}
@@ -1299,7 +1299,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 			mAudioMgr.abandonAudioFocus(mAudioFocusChangeListener);
 			mAudioMgr = null;
 		}
-		threadStop = false;
+		TimerThreadRun = false;
 		LongCircleThreadRun = false;
 		DrawThreadRun = false;
 		handler.removeMessages(109);
@@ -1384,7 +1384,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 							});
 					mediaplayer.start();
 					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(OrderView.this, Msgbean.msg, 1).show();
+					Toast.makeText(OrderView.this, Msgbean.msg, Toast.LENGTH_LONG).show();
 				}
 			} else {
 				HttpFactory.GetUnFinishOrder(OrderView.this, OrderView.this,Local.GetString("PhoneNumber"),
@@ -1409,9 +1409,9 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 						OrderView.this, "DalnoTorDB");
 				SQLiteDatabase db = databaseHelper.getWritableDatabase();
 				String[] columns = new String[] { "SerialNumber" };
-				String[] whereborder = new String[] { bean.serial + ".d" };
+				String[] whereArgs = new String[] { bean.serial + ".d" };
 				Cursor Orderexist = db.query("OrderRecord", columns,
-						"SerialNumber=?", whereborder, null, null, null);
+						"SerialNumber=?", whereArgs, null, null, null);
 				// Counters and the record are written only when no row with this serial exists.
 				// Either way the driver is taken to RobedOrder and this screen closes.
 				long ordercount = Orderexist.getCount();
@@ -1700,7 +1700,7 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 			mediaplayer.prepare();
 			mediaplayer.setOnCompletionListener(new OnCompletionListener() {
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer mp) {
 				    try{
 				    	mediaplayer.pause();
 					    mediaplayer.release();
