@@ -80,7 +80,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * 控件点击事件
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Every click and touch sends this broadcast so the screensaver sees user activity.
 		Intent intent = new Intent();
 		intent.setAction("com.fenlenia.taxidriverforpad.screensaver");
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * 请求结束
 	 */
 	@Override
-	public void onFinish(int statusCode, String headers, String responseText) {
+	public void onFinish(int statusCode, String respond, String threadName) {
 
 		closeDialog();
 
