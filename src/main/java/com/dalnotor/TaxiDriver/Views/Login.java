@@ -28,6 +28,7 @@ import com.dalnotor.TaxiDriver.Activity.Base.BaseActivity;
 import com.dalnotor.TaxiDriver.Activity.Util.LocalSetting;
 import com.dalnotor.TaxiDriver.Activity.Util.ProgressDialogUtil;
 import com.dalnotor.TaxiDriver.Activity.network.HttpFactory;
+import com.dalnotor.TaxiDriver.Activity.network.HttpRequest;
 import com.dalnotor.TaxiDriver.Application.Application;
 import com.dalnotor.TaxiDriver.Bean.ConfirmBean;
 import com.dalnotor.TaxiDriver.Bean.UserStateBean;
@@ -409,7 +410,7 @@ public class Login extends BaseActivity {
 					ShowToast(GetCode.msg, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0);
 				}
 			}
-		} else if (statecode == 1003) {
+		} else if (statecode == HttpRequest.TIMEOUT) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 			builder.setMessage("网络连接超时，请重试");
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
