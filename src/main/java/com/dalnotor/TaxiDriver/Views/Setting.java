@@ -229,19 +229,19 @@ public class Setting extends BaseActivity {
 			// The old tab is reset before the new one is styled. Clicking the already selected tab
 			// therefore still ends selected. A -1dp left margin overlaps neighbouring borders.
 			TempButton.setBackgroundResource(R.drawable.main_right_middle);
-			LinearLayout.LayoutParams laybota = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams oldTabParams = new LinearLayout.LayoutParams(
 					0,
 					LinearLayout.LayoutParams.MATCH_PARENT, 1);
-			laybota.setMargins(dip2px(-1), 0,0, 0);
-			TempButton.setLayoutParams(laybota);
+			oldTabParams.setMargins(dip2px(-1), 0,0, 0);
+			TempButton.setLayoutParams(oldTabParams);
 	        Setting_HeadButton1.setBackgroundResource(R.drawable.main_right_middle_cur);
-	        LinearLayout.LayoutParams layoutob = new LinearLayout.LayoutParams(
+	        LinearLayout.LayoutParams newTabParams = new LinearLayout.LayoutParams(
 	        		0,
 					LinearLayout.LayoutParams.MATCH_PARENT, 1);
 	        // The selected tab also gets a -1.5dp bottom margin, so it extends over the line below
 	        // it.
-	        layoutob.setMargins(dip2px(-1), 0, 0, dip2px(-1.5f));
-	        Setting_HeadButton1.setLayoutParams(layoutob);
+	        newTabParams.setMargins(dip2px(-1), 0, 0, dip2px(-1.5f));
+	        Setting_HeadButton1.setLayoutParams(newTabParams);
 	        TempButton=Setting_HeadButton1;
 	        
 	        // The old panel is hidden before the new one is shown, so clicking the current tab
@@ -251,17 +251,17 @@ public class Setting extends BaseActivity {
 	        TempRL=Setting_RL1;
 		} else if (id == R.id.Setting_HeadButton2) {
 			TempButton.setBackgroundResource(R.drawable.main_right_middle);
-			LinearLayout.LayoutParams layoutobb = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams oldTabParams = new LinearLayout.LayoutParams(
 					0,
 					LinearLayout.LayoutParams.MATCH_PARENT, 1);
-			layoutobb.setMargins(dip2px(-1), 0,0, 0);
-			TempButton.setLayoutParams(layoutobb);
+			oldTabParams.setMargins(dip2px(-1), 0,0, 0);
+			TempButton.setLayoutParams(oldTabParams);
 	        Setting_HeadButton2.setBackgroundResource(R.drawable.main_right_middle_cur);
-	        LinearLayout.LayoutParams laybotaa = new LinearLayout.LayoutParams(
+	        LinearLayout.LayoutParams newTabParams = new LinearLayout.LayoutParams(
 	        		0,
 					LinearLayout.LayoutParams.MATCH_PARENT, 1);
-	        laybotaa.setMargins(dip2px(-1), 0, 0, dip2px(-1.5f));
-	        Setting_HeadButton2.setLayoutParams(laybotaa);
+	        newTabParams.setMargins(dip2px(-1), 0, 0, dip2px(-1.5f));
+	        Setting_HeadButton2.setLayoutParams(newTabParams);
 	        TempButton=Setting_HeadButton2;
 	        
 	        TempRL.setVisibility(View.GONE);
@@ -269,17 +269,17 @@ public class Setting extends BaseActivity {
 	        TempRL=Setting_RL2;
 		} else if (id == R.id.Setting_HeadButton3) {
 			TempButton.setBackgroundResource(R.drawable.main_right_middle);
-			LinearLayout.LayoutParams laybotaaa = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams oldTabParams = new LinearLayout.LayoutParams(
 					0,
 					LinearLayout.LayoutParams.MATCH_PARENT, 1);
-			laybotaaa.setMargins(dip2px(-1), 0,0, 0);
-			TempButton.setLayoutParams(laybotaaa);
+			oldTabParams.setMargins(dip2px(-1), 0,0, 0);
+			TempButton.setLayoutParams(oldTabParams);
 	        Setting_HeadButton3.setBackgroundResource(R.drawable.main_right_middle_cur);
-	        LinearLayout.LayoutParams layoutobbb = new LinearLayout.LayoutParams(
+	        LinearLayout.LayoutParams newTabParams = new LinearLayout.LayoutParams(
 	        		0,
 					LinearLayout.LayoutParams.MATCH_PARENT, 1);
-	        layoutobbb.setMargins(dip2px(-1), 0, 0, dip2px(-1.5f));
-	        Setting_HeadButton3.setLayoutParams(layoutobbb);
+	        newTabParams.setMargins(dip2px(-1), 0, 0, dip2px(-1.5f));
+	        Setting_HeadButton3.setLayoutParams(newTabParams);
 	        TempButton=Setting_HeadButton3;
 	        
 	        TempRL.setVisibility(View.GONE);
@@ -287,17 +287,17 @@ public class Setting extends BaseActivity {
 	        TempRL=Setting_RL3;
 		} else if (id == R.id.Setting_HeadButton4) {
 			TempButton.setBackgroundResource(R.drawable.main_right_middle);
-			LinearLayout.LayoutParams laybotaaaa = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams oldTabParams = new LinearLayout.LayoutParams(
 					0,
 					LinearLayout.LayoutParams.MATCH_PARENT, 1);
-			laybotaaaa.setMargins(dip2px(-1), 0,0, 0);
-			TempButton.setLayoutParams(laybotaaaa);
+			oldTabParams.setMargins(dip2px(-1), 0,0, 0);
+			TempButton.setLayoutParams(oldTabParams);
 	        Setting_HeadButton4.setBackgroundResource(R.drawable.main_right_middle_cur);
-	        LinearLayout.LayoutParams layoutobbbb = new LinearLayout.LayoutParams(
+	        LinearLayout.LayoutParams newTabParams = new LinearLayout.LayoutParams(
 	        		0,
 					LinearLayout.LayoutParams.MATCH_PARENT, 1);
-	        layoutobbbb.setMargins(dip2px(-1), 0, 0, dip2px(-1.5f));
-	        Setting_HeadButton4.setLayoutParams(layoutobbbb);
+	        newTabParams.setMargins(dip2px(-1), 0, 0, dip2px(-1.5f));
+	        Setting_HeadButton4.setLayoutParams(newTabParams);
 	        TempButton=Setting_HeadButton4;
 	        
 	        TempRL.setVisibility(View.GONE);
