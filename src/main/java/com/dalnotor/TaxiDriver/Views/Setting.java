@@ -167,10 +167,10 @@ public class Setting extends BaseActivity {
 	}
 
 	// 显示Toast
-	public void ShowToast(String str, int Time, int xp, int x, int y) {
-		// xp holds Gravity flags, and x and y are pixel offsets from that gravity.
+	public void ShowToast(String str, int Time, int gravity, int x, int y) {
+		// gravity holds Gravity flags, and x and y are pixel offsets from that gravity.
 		Toast toast = Toast.makeText(this, str, Time);
-		toast.setGravity(xp, x, y);
+		toast.setGravity(gravity, x, y);
 		toast.show();
 	}
 
