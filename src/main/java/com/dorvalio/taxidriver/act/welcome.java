@@ -128,8 +128,8 @@ public class welcome extends BaseActivity {
 	 */
 	private void DeleteCacheMP3File() {
 		File cacheFile = new File(this.getCacheDir().getPath());
-		File filesName[] = cacheFile.listFiles();
-		for (File file : filesName) {
+		File files[] = cacheFile.listFiles();
+		for (File file : files) {
 			String fileName = file.getName().toLowerCase();
 			// Matches ".mp3" anywhere in the lower-cased name, so "A.MP3" and "x.mp3.part" are
 			// both deleted.
