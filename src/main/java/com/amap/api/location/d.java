@@ -72,9 +72,6 @@ public class d {
     }
   }
 
-	/**
-	 * Events 4, 1 and 2 are the GpsStatus satellite-status, started and stopped events.
-	 */
 	private void a(int event, GpsStatus status) {
 		if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
 			int i = status.getMaxSatellites();

@@ -144,7 +144,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				
 				
 				// The Notify rows store the full "yyyy/MM/dd HH:mm" stamp, while broadcasts carry
-				// only "HH:mm" from line 137; at 14:05 the broadcast Period is "14:05".
+				// only "HH:mm" from tstmp; at 14:05 the broadcast Period is "14:05".
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm");   
 
 				// java.sql.Date keeps the full millisecond value, so both formatters still see the

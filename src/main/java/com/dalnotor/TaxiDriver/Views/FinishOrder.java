@@ -460,7 +460,7 @@ public class FinishOrder extends BaseActivity
 		this.FinishOrder_Btn_OK.setOnClickListener(this);
 
 		// The initial selection mirrors a tap on button 1: its pressed background, white text,
-		// type 1, and TempButton set at line 538.
+		// type 1, and TempButton set above.
 		this.FinishOrder_Btn_1.setBackgroundResource(R.drawable.endorder_good_press);
 		this.FinishOrder_Btn_1.setTextColor(Color.WHITE);
 		this.SubMitType = 1;

@@ -1383,7 +1383,6 @@ public class OrderView extends BaseActivity implements OnTouchListener, OnLongCl
 								}
 							});
 					mediaplayer.start();
-					// A duration of 1 is Toast.LENGTH_LONG.
 					Toast.makeText(OrderView.this, Msgbean.msg, Toast.LENGTH_LONG).show();
 				}
 			} else {
