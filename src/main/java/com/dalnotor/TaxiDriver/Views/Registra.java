@@ -309,7 +309,7 @@ public class Registra extends BaseActivity {
 
 		case R.id.Registr_City:
 			if (CityList != null && CityList.length >= 0) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 				LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 				View title = inflater.inflate(R.layout.select_dialog, null);
 				TextView Select_Title = (TextView) title
@@ -341,7 +341,7 @@ public class Registra extends BaseActivity {
 					HttpFactory.GetDriverDistrict(this, this, CityName,
 							"ShowDriverDistrict").setDebug(true);
 				} else {
-					AlertDialog.Builder builder = new Builder(this, 3);
+					AlertDialog.Builder builder = new Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 					builder.setMessage("无法获取您的当前城市，正在重试...");
 					builder.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
@@ -417,7 +417,7 @@ public class Registra extends BaseActivity {
 						} else {
 
 							AlertDialog.Builder builder = new AlertDialog.Builder(
-									this, 3);
+									this, AlertDialog.THEME_HOLO_LIGHT);
 
 							LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 							View title = inflater.inflate(
@@ -482,7 +482,7 @@ public class Registra extends BaseActivity {
 
 		case R.id.Registr_Company:
 
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this, 3);
+			AlertDialog.Builder builder1 = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View title = inflater.inflate(R.layout.select_dialog, null);
@@ -506,7 +506,7 @@ public class Registra extends BaseActivity {
 
 		case R.id.Registr_HeadImage:
 
-			AlertDialog.Builder ibuilder = new AlertDialog.Builder(this, 3);
+			AlertDialog.Builder ibuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 			LayoutInflater iinflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View ititle = iinflater.inflate(R.layout.select_dialog, null);
 			TextView iSelect_Title = (TextView) ititle
@@ -583,7 +583,7 @@ public class Registra extends BaseActivity {
 							} else {
 
 								AlertDialog.Builder idrivebuilder = new AlertDialog.Builder(
-										this, 3);
+										this, AlertDialog.THEME_HOLO_LIGHT);
 								LayoutInflater ilinflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 								View ititle2 = ilinflater.inflate(
 										R.layout.select_dialog, null);
@@ -662,7 +662,7 @@ public class Registra extends BaseActivity {
 			break;
 
 		case R.id.JSZButton:
-			AlertDialog.Builder jbuilder = new AlertDialog.Builder(this, 3);
+			AlertDialog.Builder jbuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 
 			LayoutInflater jinflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View jtitle = jinflater.inflate(R.layout.select_dialog, null);
@@ -712,7 +712,7 @@ public class Registra extends BaseActivity {
 			break;
 
 		case R.id.XCZButton:
-			AlertDialog.Builder xbuilder = new AlertDialog.Builder(this, 3);
+			AlertDialog.Builder xbuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 
 			LayoutInflater xinflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View xtitle = xinflater.inflate(R.layout.select_dialog, null);
@@ -762,7 +762,7 @@ public class Registra extends BaseActivity {
 			break;
 
 		case R.id.ZGZButton:
-			AlertDialog.Builder zbuilder = new AlertDialog.Builder(this, 3);
+			AlertDialog.Builder zbuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 
 			LayoutInflater zinflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View ztitle = zinflater.inflate(R.layout.select_dialog, null);
@@ -885,7 +885,7 @@ public class Registra extends BaseActivity {
 					}
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(this,
-							3);
+							AlertDialog.THEME_HOLO_LIGHT);
 					LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 					View title = inflater.inflate(R.layout.select_dialog, null);
 					TextView Select_Title = (TextView) title
@@ -932,7 +932,7 @@ public class Registra extends BaseActivity {
 							.findViewById(R.id.Confirm_Dialog_OK);
 					SMSConfirmOK.setOnClickListener(this);
 
-					SMSConfirmDialog = new AlertDialog.Builder(this, 3)
+					SMSConfirmDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 							.setView(textEntryView).create();
 					SMSConfirmDialog.show();
 				} else {
@@ -965,7 +965,7 @@ public class Registra extends BaseActivity {
 				ConfirmBean bean = JSON.parseObject(respond, ConfirmBean.class);
 				if (bean.result) {
 
-					Builder builder = new Builder(this, 3);
+					Builder builder = new Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 					LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 					View title = inflater.inflate(R.layout.select_dialog, null);
 					TextView Select_Title = (TextView) title
@@ -1007,7 +1007,7 @@ public class Registra extends BaseActivity {
 
 				MSGBean bean = JSON.parseObject(respond, MSGBean.class);
 				if (bean.result) {
-					Builder builder = new Builder(this, 3);
+					Builder builder = new Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 
 					LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 					View title = inflater.inflate(R.layout.select_dialog, null);
