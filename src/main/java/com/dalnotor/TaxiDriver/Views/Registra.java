@@ -813,14 +813,14 @@ public class Registra extends BaseActivity {
 			break;
 
 		case R.id.Registr_Next3:
-			if (JSZButton.getProgress() != 100) {
+			if (JSZButton.getProgress() != CircularProgressButton.SUCCESS_STATE_PROGRESS) {
 				ShowToast("请拍摄并上传驾驶证！", Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0);
 			} else {
-				if (XCZButton.getProgress() != 100) {
+				if (XCZButton.getProgress() != CircularProgressButton.SUCCESS_STATE_PROGRESS) {
 					ShowToast("请拍摄并上传行车证！", Toast.LENGTH_SHORT, Gravity.CENTER, 0,
 							0);
 				} else {
-					if (ZGZButton.getProgress() != 100) {
+					if (ZGZButton.getProgress() != CircularProgressButton.SUCCESS_STATE_PROGRESS) {
 						ShowToast("请拍摄并上传从业资格证！", Toast.LENGTH_SHORT,
 								Gravity.CENTER, 0, 0);
 					} else {
@@ -1380,34 +1380,34 @@ public class Registra extends BaseActivity {
 
 			if (msg.what == 100) {
 				int Progress = (int) ((float) msg.arg1 / msg.arg2 * 100);
-				if (JSZButton.getProgress() == -1) {
-					JSZButton.setProgress(0);
+				if (JSZButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
+					JSZButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
 				}
 				JSZButton.setProgress(Progress);
 			} else if (msg.what == 101) {
-				JSZButton.setProgress(100);
+				JSZButton.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
 			} else if (msg.what == 102) {
-				JSZButton.setProgress(-1);
+				JSZButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
 			} else if (msg.what == 103) {
 				int Progress = (int) ((float) msg.arg1 / msg.arg2 * 100);
-				if (XCZButton.getProgress() == -1) {
-					XCZButton.setProgress(0);
+				if (XCZButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
+					XCZButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
 				}
 				XCZButton.setProgress(Progress);
 			} else if (msg.what == 104) {
-				XCZButton.setProgress(100);
+				XCZButton.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
 			} else if (msg.what == 105) {
-				XCZButton.setProgress(-1);
+				XCZButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
 			} else if (msg.what == 106) {
 				int Progress = (int) ((float) msg.arg1 / msg.arg2 * 100);
-				if (ZGZButton.getProgress() == -1) {
-					ZGZButton.setProgress(0);
+				if (ZGZButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
+					ZGZButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
 				}
 				ZGZButton.setProgress(Progress);
 			} else if (msg.what == 107) {
-				ZGZButton.setProgress(100);
+				ZGZButton.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
 			} else if (msg.what == 108) {
-				ZGZButton.setProgress(-1);
+				ZGZButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
 			}
 		}
 	}
