@@ -309,7 +309,7 @@ public class Registra extends BaseActivity {
 
 		case R.id.Registr_City:
 			if (CityList != null && CityList.length >= 0) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 				LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 				View title = inflater.inflate(R.layout.select_dialog, null);
 				TextView Select_Title = (TextView) title
@@ -341,7 +341,7 @@ public class Registra extends BaseActivity {
 					HttpFactory.GetDriverDistrict(this, this, CityName,
 							"ShowDriverDistrict").setDebug(true);
 				} else {
-					AlertDialog.Builder builder = new Builder(this, 3);
+					AlertDialog.Builder builder = new Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 					builder.setMessage("无法获取您的当前城市，正在重试...");
 					builder.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
@@ -417,7 +417,7 @@ public class Registra extends BaseActivity {
 						} else {
 
 							AlertDialog.Builder builder = new AlertDialog.Builder(
-									this, 3);
+									this, AlertDialog.THEME_HOLO_LIGHT);
 
 							LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 							View title = inflater.inflate(
@@ -482,7 +482,7 @@ public class Registra extends BaseActivity {
 
 		case R.id.Registr_Company:
 
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this, 3);
+			AlertDialog.Builder builder1 = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View title = inflater.inflate(R.layout.select_dialog, null);
@@ -506,7 +506,7 @@ public class Registra extends BaseActivity {
 
 		case R.id.Registr_HeadImage:
 
-			AlertDialog.Builder ibuilder = new AlertDialog.Builder(this, 3);
+			AlertDialog.Builder ibuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 			LayoutInflater iinflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View ititle = iinflater.inflate(R.layout.select_dialog, null);
 			TextView iSelect_Title = (TextView) ititle
@@ -583,7 +583,7 @@ public class Registra extends BaseActivity {
 							} else {
 
 								AlertDialog.Builder idrivebuilder = new AlertDialog.Builder(
-										this, 3);
+										this, AlertDialog.THEME_HOLO_LIGHT);
 								LayoutInflater ilinflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 								View ititle2 = ilinflater.inflate(
 										R.layout.select_dialog, null);
@@ -662,7 +662,7 @@ public class Registra extends BaseActivity {
 			break;
 
 		case R.id.JSZButton:
-			AlertDialog.Builder jbuilder = new AlertDialog.Builder(this, 3);
+			AlertDialog.Builder jbuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 
 			LayoutInflater jinflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View jtitle = jinflater.inflate(R.layout.select_dialog, null);
@@ -712,7 +712,7 @@ public class Registra extends BaseActivity {
 			break;
 
 		case R.id.XCZButton:
-			AlertDialog.Builder xbuilder = new AlertDialog.Builder(this, 3);
+			AlertDialog.Builder xbuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 
 			LayoutInflater xinflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View xtitle = xinflater.inflate(R.layout.select_dialog, null);
@@ -762,7 +762,7 @@ public class Registra extends BaseActivity {
 			break;
 
 		case R.id.ZGZButton:
-			AlertDialog.Builder zbuilder = new AlertDialog.Builder(this, 3);
+			AlertDialog.Builder zbuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 
 			LayoutInflater zinflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View ztitle = zinflater.inflate(R.layout.select_dialog, null);
@@ -813,14 +813,14 @@ public class Registra extends BaseActivity {
 			break;
 
 		case R.id.Registr_Next3:
-			if (JSZButton.getProgress() != 100) {
+			if (JSZButton.getProgress() != CircularProgressButton.SUCCESS_STATE_PROGRESS) {
 				ShowToast("请拍摄并上传驾驶证！", Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0);
 			} else {
-				if (XCZButton.getProgress() != 100) {
+				if (XCZButton.getProgress() != CircularProgressButton.SUCCESS_STATE_PROGRESS) {
 					ShowToast("请拍摄并上传行车证！", Toast.LENGTH_SHORT, Gravity.CENTER, 0,
 							0);
 				} else {
-					if (ZGZButton.getProgress() != 100) {
+					if (ZGZButton.getProgress() != CircularProgressButton.SUCCESS_STATE_PROGRESS) {
 						ShowToast("请拍摄并上传从业资格证！", Toast.LENGTH_SHORT,
 								Gravity.CENTER, 0, 0);
 					} else {
@@ -885,7 +885,7 @@ public class Registra extends BaseActivity {
 					}
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(this,
-							3);
+							AlertDialog.THEME_HOLO_LIGHT);
 					LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 					View title = inflater.inflate(R.layout.select_dialog, null);
 					TextView Select_Title = (TextView) title
@@ -932,7 +932,7 @@ public class Registra extends BaseActivity {
 							.findViewById(R.id.Confirm_Dialog_OK);
 					SMSConfirmOK.setOnClickListener(this);
 
-					SMSConfirmDialog = new AlertDialog.Builder(this, 3)
+					SMSConfirmDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 							.setView(textEntryView).create();
 					SMSConfirmDialog.show();
 				} else {
@@ -965,7 +965,7 @@ public class Registra extends BaseActivity {
 				ConfirmBean bean = JSON.parseObject(respond, ConfirmBean.class);
 				if (bean.result) {
 
-					Builder builder = new Builder(this, 3);
+					Builder builder = new Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 					LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 					View title = inflater.inflate(R.layout.select_dialog, null);
 					TextView Select_Title = (TextView) title
@@ -1007,7 +1007,7 @@ public class Registra extends BaseActivity {
 
 				MSGBean bean = JSON.parseObject(respond, MSGBean.class);
 				if (bean.result) {
-					Builder builder = new Builder(this, 3);
+					Builder builder = new Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 
 					LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 					View title = inflater.inflate(R.layout.select_dialog, null);
@@ -1380,34 +1380,34 @@ public class Registra extends BaseActivity {
 
 			if (msg.what == 100) {
 				int Progress = (int) ((float) msg.arg1 / msg.arg2 * 100);
-				if (JSZButton.getProgress() == -1) {
-					JSZButton.setProgress(0);
+				if (JSZButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
+					JSZButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
 				}
 				JSZButton.setProgress(Progress);
 			} else if (msg.what == 101) {
-				JSZButton.setProgress(100);
+				JSZButton.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
 			} else if (msg.what == 102) {
-				JSZButton.setProgress(-1);
+				JSZButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
 			} else if (msg.what == 103) {
 				int Progress = (int) ((float) msg.arg1 / msg.arg2 * 100);
-				if (XCZButton.getProgress() == -1) {
-					XCZButton.setProgress(0);
+				if (XCZButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
+					XCZButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
 				}
 				XCZButton.setProgress(Progress);
 			} else if (msg.what == 104) {
-				XCZButton.setProgress(100);
+				XCZButton.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
 			} else if (msg.what == 105) {
-				XCZButton.setProgress(-1);
+				XCZButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
 			} else if (msg.what == 106) {
 				int Progress = (int) ((float) msg.arg1 / msg.arg2 * 100);
-				if (ZGZButton.getProgress() == -1) {
-					ZGZButton.setProgress(0);
+				if (ZGZButton.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
+					ZGZButton.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
 				}
 				ZGZButton.setProgress(Progress);
 			} else if (msg.what == 107) {
-				ZGZButton.setProgress(100);
+				ZGZButton.setProgress(CircularProgressButton.SUCCESS_STATE_PROGRESS);
 			} else if (msg.what == 108) {
-				ZGZButton.setProgress(-1);
+				ZGZButton.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
 			}
 		}
 	}
