@@ -26,6 +26,7 @@ import com.dalnotor.TaxiDriver.Activity.Base.BaseActivity;
 import com.dalnotor.TaxiDriver.Activity.Util.LocalSetting;
 import com.dalnotor.TaxiDriver.Activity.Util.ProgressDialogUtil;
 import com.dalnotor.TaxiDriver.Activity.network.HttpFactory;
+import com.dalnotor.TaxiDriver.Activity.network.HttpRequest;
 import com.dalnotor.TaxiDriver.Bean.ConfirmBean;
 
 import java.util.regex.Matcher;
@@ -173,7 +174,7 @@ public class ForgotPassWord extends BaseActivity implements TextWatcher {
 		super.onDestroy();
 	} 
 
-	public void onFinish(int StateCode, String RespNum, String ThreadFrom)
+	public void onFinish(int StateCode, String Respond, String ThreadFrom)
 	{
 		try
 		{
@@ -187,7 +188,7 @@ public class ForgotPassWord extends BaseActivity implements TextWatcher {
 		{	
 			if (ThreadFrom.equals("GetDriverPhoneISReged"))
 			{
-				ConfirmBean CB = JSON.parseObject(RespNum, ConfirmBean.class);
+				ConfirmBean CB = JSON.parseObject(Respond, ConfirmBean.class);
 	
 				if (CB.result == false)
 				{					
@@ -226,7 +227,7 @@ public class ForgotPassWord extends BaseActivity implements TextWatcher {
 			}
 			else if (ThreadFrom.equals("DriverGetConfirmCode"))
 			{
-				ConfirmBean CB = JSON.parseObject(RespNum, ConfirmBean.class);
+				ConfirmBean CB = JSON.parseObject(Respond, ConfirmBean.class);
 	
 				if(CB.result)
 				{
@@ -258,7 +259,7 @@ public class ForgotPassWord extends BaseActivity implements TextWatcher {
 			}
 			else if (ThreadFrom.equals("DriverForgotPassWord"))
 			{
-				ConfirmBean CB = JSON.parseObject(RespNum, ConfirmBean.class);
+				ConfirmBean CB = JSON.parseObject(Respond, ConfirmBean.class);
 
 				if (CB.result)
 				{
@@ -272,7 +273,7 @@ public class ForgotPassWord extends BaseActivity implements TextWatcher {
 				}
 			}
 		}
-		else if (StateCode == 1003)
+		else if (StateCode == HttpRequest.TIMEOUT)
 		{
 			AlertDialog.Builder Builder =  new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 			Builder.setMessage("网络连接超时，请重试.");
