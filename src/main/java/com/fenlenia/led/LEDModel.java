@@ -520,7 +520,7 @@ public class LEDModel extends Service implements HttpCallback
 	
 	private String recvHexData(int len)
 	{
-		int hasmore = 0;
+		int splitAt = 0;
 		for (int i = 0; i < len - 3; i++)
 		{
 			if (data[i] == 0x55
@@ -528,22 +528,22 @@ public class LEDModel extends Service implements HttpCallback
 					&& data[i + 2] == 0x55
 					&& data[i + 3] == (byte) 0xAA)
 			{
-				hasmore = i + 2;
+				splitAt = i + 2;
 			}
 		}
-		if (hasmore != 0)
+		if (splitAt != 0)
 		{
 			for (int j = 0; j < 2; j++)
 			{
 				if (j == 0)
 				{
-					fBuffer = new byte[hasmore];
-					System.arraycopy(data, 0, fBuffer, 0, hasmore);
+					fBuffer = new byte[splitAt];
+					System.arraycopy(data, 0, fBuffer, 0, splitAt);
 				}
 				else
 				{
-					fBuffer = new byte[len - hasmore];
-					System.arraycopy(data, hasmore, fBuffer, 0, fBuffer.length);
+					fBuffer = new byte[len - splitAt];
+					System.arraycopy(data, splitAt, fBuffer, 0, fBuffer.length);
 				}
 				StringBuilder sb = new StringBuilder(fBuffer.length);
 				for (int t = 0; t < fBuffer.length; t++)
