@@ -96,7 +96,7 @@ public class Registra extends BaseActivity {
 	private EditText Registr_PassWord;
 	private RoundedImageView Registr_HeadImage;
 
-	private String[] CityList;
+	private String[] DistrictList;
 	private String CityName;
 	private String SelectDistrict;
 	private Button Registr_City;
@@ -308,7 +308,7 @@ public class Registra extends BaseActivity {
 		switch (v.getId()) {
 
 		case R.id.Registr_City:
-			if (CityList != null && CityList.length >= 0) {
+			if (DistrictList != null && DistrictList.length >= 0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 				LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 				View title = inflater.inflate(R.layout.select_dialog, null);
@@ -317,11 +317,11 @@ public class Registra extends BaseActivity {
 				Select_Title.setText("选择所属区域");
 				builder.setCustomTitle(title);
 
-				builder.setItems(CityList,
+				builder.setItems(DistrictList,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								SelectDistrict = CityList[which];
+								SelectDistrict = DistrictList[which];
 								Registr_City.setText("所属区域   " + SelectDistrict);
 								Registr_City.setTextColor(Color.BLACK);
 
@@ -861,11 +861,11 @@ public class Registra extends BaseActivity {
 					LicenseHead = bean.head;
 
 					Registr_LicenseHead.setText(LicenseHead);
-					CityList = new String[bean.list.size()];
+					DistrictList = new String[bean.list.size()];
 					RegableList = new int[bean.list.size()];
 
 					for (int i = 0; i <= (bean.list.size() - 1); i++) {
-						CityList[i] = bean.list.get(i).area;
+						DistrictList[i] = bean.list.get(i).area;
 						RegableList[i] = bean.list.get(i).reg;
 					}
 				}
@@ -876,11 +876,11 @@ public class Registra extends BaseActivity {
 					LicenseHead = bean.head;
 
 					Registr_LicenseHead.setText(LicenseHead);
-					CityList = new String[bean.list.size()];
+					DistrictList = new String[bean.list.size()];
 					RegableList = new int[bean.list.size()];
 
 					for (int i = 0; i <= (bean.list.size() - 1); i++) {
-						CityList[i] = bean.list.get(i).area;
+						DistrictList[i] = bean.list.get(i).area;
 						RegableList[i] = bean.list.get(i).reg;
 					}
 
@@ -893,11 +893,11 @@ public class Registra extends BaseActivity {
 					Select_Title.setText("选择所属区域");
 					builder.setCustomTitle(title);
 
-					builder.setItems(CityList,
+					builder.setItems(DistrictList,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									SelectDistrict = CityList[which];
+									SelectDistrict = DistrictList[which];
 									Registr_City.setText("所属区域   "
 											+ SelectDistrict);
 									Registr_City.setTextColor(Color.BLACK);
