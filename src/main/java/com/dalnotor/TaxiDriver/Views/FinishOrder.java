@@ -522,8 +522,8 @@ public class FinishOrder extends BaseActivity
 								DatagramSocket Socket = new DatagramSocket();
 								try
 								{
-									InetAddress Ads = InetAddress.getByName(com.fenlenia.led.LEDModel.LEDHost());
-									DatagramPacket Packet = new DatagramPacket(Data, Data.length, Ads, 8080);
+									InetAddress serverAddress = InetAddress.getByName(com.fenlenia.led.LEDModel.LEDHost());
+									DatagramPacket Packet = new DatagramPacket(Data, Data.length, serverAddress, 8080);
 									Socket.send(Packet);
 								}
 								finally
