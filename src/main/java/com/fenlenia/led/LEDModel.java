@@ -1434,11 +1434,17 @@ public class LEDModel extends Service implements HttpCallback
 							try
 							{
 								DatagramSocket socket = new DatagramSocket();
-								InetAddress serverAddress = InetAddress.getByName(LEDHost());
-								DatagramPacket packet = new DatagramPacket(pushdata,
-										length, serverAddress, 8080);
-								socket.send(packet);
-								socket.close();
+								try
+								{
+									InetAddress serverAddress = InetAddress.getByName(LEDHost());
+									DatagramPacket packet = new DatagramPacket(pushdata,
+											length, serverAddress, 8080);
+									socket.send(packet);
+								}
+								finally
+								{
+									socket.close();
+								}
 							}
 							catch (SocketException e3)
 							{
